@@ -1,0 +1,94 @@
+package app.solrorix.manager;
+
+import android.content.Context;
+
+import app.solrorix.utils.Common;
+import app.solrorix.utils.HttpConnection;
+import app.solrorix.utils.Log;
+import app.solrorix.utils.WebService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Class to register the device with the web service.
+ */
+public class RegisterDeviceManager {
+
+    public static final String TAG = "RegisterDeviceManager";
+    private Context moContext;
+    private SharedPreferenceManager moSharedPreferenceManager;
+
+    /**
+     * Constructor of the class.
+     *
+     * @param context             Context passed to the class.
+     */
+    public RegisterDeviceManager(Context context) {
+        this.moContext = context;
+        this.moSharedPreferenceManager = new SharedPreferenceManager(moContext);
+    }
+
+    /**
+     * Posts this device's details to the "UserAdd" service. Returns true only when the response
+     * carries flgIsSuccess true.
+     */
+    public boolean registerDevice() {
+        JSONObject loJsonObject = new JSONObject();
+
+        try {
+            loJsonObject.put("stEmailId", Common.getEmailAccount(moContext));
+            // The IMEI field is always sent as an empty string.
+            loJsonObject.put("stIMEI", "");
+            loJsonObject.put("stDeviceModel", Common.getDeviceModel());
+            loJsonObject.put("stAndroidOS", Common.getAndroidOs());
+            loJsonObject.put("stUserTimezone", Common.getDeviceTimeZone());
+            loJsonObject.put("dtDeviceDateTime", Common.getDeviceDateTime());
+            // Sent as name.code; for example, version name "1.4" with code 12 gives "1.4.12".
+            loJsonObject.put("stAppVersion", Common.getVersionName(moContext) + "." + Common.getVersionCode(moContext));
+            loJsonObject.put("stTokenPushNotification", moSharedPreferenceManager.getNotificationToken());
+        } catch (JSONException e) {
+            Log.logException(TAG, e);
+        } catch (Exception e) {
+            Log.logException(TAG, e);
+        }
+
+        // Post the request to the Web Service Url.
+        String lsHttpResponse = HttpConnection.doHttpPost(WebService.getUrl("UserAdd"), loJsonObject, 2);
+
+        return parseGetSearchList(lsHttpResponse);
+    }
+
+    /**
+     * Parses the json response and stores the registration state.
+     *
+     * @param lsResponseString json response string.
+     * @return true if registration is success false otherwise.
+     */
+    public boolean parseGetSearchList(String lsResponseString) {
+        boolean lbIsSuccess = false;
+
+        Log.i(TAG, "Response-UserAdd: " + lsResponseString);
+
+        try {
+            // A response that is not a JSON object throws here. The exception is logged and false
+            // is returned.
+            JSONObject loJsonObject = new JSONObject(lsResponseString);
+
+            // An empty object counts as failure. A missing flgIsSuccess key throws and also yields
+            // false.
+            if (loJsonObject.length() > 0) {
+                lbIsSuccess = loJsonObject.getBoolean("flgIsSuccess");
+            }
+
+            // The stored registration flag is only ever set to true here, never cleared.
+            if (lbIsSuccess) {
+                moSharedPreferenceManager.setDeviceRegister(true);
+            }
+        } catch (Exception e) {
+            Log.logException(TAG, e);
+        }
+
+        return lbIsSuccess;
+    }
+}
