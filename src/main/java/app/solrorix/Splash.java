@@ -36,7 +36,9 @@ public class Splash  extends AppCompatActivity {
         }
 
         moSharedPreferenceManager = new SharedPreferenceManager(this);
-        Intent mainIntent = new Intent(this, HomeActivity.class);
+        // The intro opens on the first launch (it clears the flag when it leaves), HomeActivity after.
+        Intent mainIntent = new Intent(this, moSharedPreferenceManager.isFirstTimeLaunch()
+                ? ApplicationIntroActivity.class : HomeActivity.class);
         // HomeActivity is opened with "edit" set to false.
         mainIntent.putExtra("edit", false);
         startActivity(mainIntent);
