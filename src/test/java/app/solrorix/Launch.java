@@ -1,0 +1,41 @@
+package app.solrorix;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as the launcher does and follows the activities it starts, as Android would. */
+public final class Launch {
+
+    private Launch() {
+    }
+
+    /** Splash from the launcher intent; returns the activity it opened. */
+    public static Activity launcher() {
+        Intent loLauncher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return next(Robolectric.buildActivity(Splash.class, loLauncher).setup().get());
+    }
+
+    /** Creates, starts and resumes the activity that the given one started last (null if none). */
+    public static Activity next(Activity from) {
+        ShadowLooper.idleMainLooper();
+        Intent loNext = shadowOf(from).getNextStartedActivity();
+        if (loNext == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> loClass = Class.forName(loNext.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity loActivity = Robolectric.buildActivity(loClass, loNext).setup().get();
+            ShadowLooper.idleMainLooper();
+            return loActivity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
