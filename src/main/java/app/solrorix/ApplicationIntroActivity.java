@@ -135,9 +135,9 @@ public class ApplicationIntroActivity extends AppCompatActivity {
     }
 
     public void addDots(int currentPage) {
-        // The 8 dots are rebuilt on every page change. currentPage must be 0 to 7, or indexing the
-        // array throws.
-        moTvDots = new TextView[8];
+        // One dot per page, rebuilt on every page change, so the last dot marks the last page
+        // (where Next reads Close).
+        moTvDots = new TextView[moViewPager.getAdapter().getCount()];
 
         moLlDots.removeAllViews();
         for (int i = 0; i < moTvDots.length; i++) {

@@ -21,6 +21,8 @@ public class StartTest {
         Activity loIntro = Launch.launcher();
         assertTrue(loIntro instanceof ApplicationIntroActivity);
 
+        loIntro.findViewById(R.id.btnNext).performClick();
+        assertTrue(loIntro.findViewById(R.id.txtSkip).isShown());
         loIntro.findViewById(R.id.txtSkip).performClick();
         Activity loHome = Launch.next(loIntro);
         assertTrue(loHome instanceof HomeActivity);

@@ -957,9 +957,9 @@ public class DatabaseManager {
 
                             r.beginTransaction();
 
-                            // A row that already has a title gets the saved custom name. A row
-                            // without one gets the saved popup name.
-                            if (!TextUtils.isEmpty(msTimeZone.getStCustomTitle())) {
+                            // A zone the user had renamed keeps its saved custom name; the
+                            // others get the saved popup name.
+                            if (!TextUtils.isEmpty(selectedTimeZone.getStCustomName())) {
                                 msTimeZone.setStCustomTitle(selectedTimeZone.getStCustomName());
                             } else {
                                 msTimeZone.setStCustomTitle(selectedTimeZone.getDisplayNameForPopup());
@@ -978,7 +978,7 @@ public class DatabaseManager {
 
                         r.beginTransaction();
 
-                        if (!TextUtils.isEmpty(msTimeZone.getStCustomTitle())) {
+                        if (!TextUtils.isEmpty(selectedTimeZone.getStCustomName())) {
                             msTimeZone.setStCustomTitle(selectedTimeZone.getStCustomName());
                         } else {
                             msTimeZone.setStCustomTitle(selectedTimeZone.getDisplayNameForPopup());
@@ -993,7 +993,7 @@ public class DatabaseManager {
                     if (msTimeZone != null) {
 
                         r.beginTransaction();
-                        if (!TextUtils.isEmpty(msTimeZone.getStCustomTitle())) {
+                        if (!TextUtils.isEmpty(selectedTimeZone.getStCustomName())) {
                             msTimeZone.setStCustomTitle(selectedTimeZone.getStCustomName());
                         } else {
                             msTimeZone.setStCustomTitle(selectedTimeZone.getDisplayNameForPopup());
