@@ -177,6 +177,9 @@ public class AddTimeZoneActivity extends AppCompatActivity {
                 // Set after all database writes, so whoever reads this flag sees the final
                 // selection.
                 moSharedPreferenceManager.setAddRefresh(true);
+                // Home handles request code 9 only for RESULT_OK with an Intent: the saved toast
+                // and the "saved" analytics event.
+                setResult(RESULT_OK, new Intent());
                 finish();
 
             }

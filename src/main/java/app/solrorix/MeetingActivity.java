@@ -20,6 +20,7 @@ import app.solrorix.utils.Common;
 import app.solrorix.utils.DatabaseManager;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -92,9 +93,9 @@ public class MeetingActivity extends AppCompatActivity {
         lsGMTFormat = Common.getGMTFormat(loTimeZone,false);
         lsShortName = moHomeTimeZone.getShortName()+" ("+lsGMTFormat+")";
 
-        // For zones that observe daylight time, the label switches to the DST short name and the
+        // For a zone in daylight time now, the label switches to the DST short name and the
         // DST-aware offset, replacing the standard one built above.
-        if(loTimeZone.useDaylightTime()){
+        if(loTimeZone.inDaylightTime(new Date())){
             lsGMTFormat = Common.getGMTFormat(loTimeZone,loTimeZone.useDaylightTime());
             lsShortName = moHomeTimeZone.getStDlsShortName()+" ("+lsGMTFormat+")";
         }

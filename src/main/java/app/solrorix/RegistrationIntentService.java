@@ -27,8 +27,10 @@ public class RegistrationIntentService extends IntentService {
             String token = instanceID.getToken(getString(R.string.gcm_defaultSenderId),
                     "GCM", null);
 
-            // Logs only whether a token arrived, not the token itself.
+            // Logs only whether a token arrived, not the token itself. It is kept for the device
+            // registration, which sends it (RegisterDeviceManager).
             Log.i(TAG, "GCM Registration Token received: " + (token != null));
+            moSharedPreferenceManager.setNotificationToken(token);
         } catch (Exception e) {
             Log.logException(TAG,e);
         }

@@ -23,6 +23,7 @@ import app.solrorix.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -89,10 +90,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Data
 
         this.moContext = loContext;
 
-        // The offset format is computed once from the zone id and whether that zone uses daylight
-        // time; it is reused for every row.
+        // The offset format is computed once from the zone id and whether that zone is in daylight
+        // time now; it is reused for every row.
         this.msGMTFormat = Common.getGMTFormat(TimeZone.getTimeZone(tzinfo.getStTimeZoneId()),
-                TimeZone.getTimeZone(tzinfo.getStTimeZoneId()).useDaylightTime());
+                TimeZone.getTimeZone(tzinfo.getStTimeZoneId()).inDaylightTime(new Date()));
     }
 
     @Override

@@ -89,10 +89,8 @@ public class TimeZoneEventAdapter extends RecyclerView.Adapter<TimeZoneEventAdap
 
         String lstGMT = Common.getGMTFormat(loTimeZoneInfo, false);
         String lstZoneDisplayName = loTimeZoneInfoNew.getShortName() + " (" + lstGMT + ")";
-        // This test is whether the zone has any daylight-saving rule, not whether it is in
-        // daylight time now, so such zones always get the DST short name and the offset from
-        // passing true.
-        if (loTimeZoneInfo.useDaylightTime()) {
+        // A zone in daylight time at the event's start gets the DST short name and offset.
+        if (loTimeZoneInfo.inDaylightTime(new Date(moGoogleEvent.getStartTime().getValue()))) {
             lstGMT = Common.getGMTFormat(loTimeZoneInfo, loTimeZoneInfo.useDaylightTime());
             lstZoneDisplayName = loTimeZoneInfoNew.getStDlsShortName() + " (" + lstGMT + ")";
         }

@@ -6,11 +6,12 @@ public class WebService {
     public static final String BASE_URL = "http://api.clockapp.example/wtc/";
 
     /**
-     * Appends the method name directly, so BASE_URL must keep its trailing slash. For example,
-     * getUrl(Methods.REGISTER_DEVICE) gives BASE_URL followed by "UserAdd".
+     * Appends the method name directly, so the base URL must keep its trailing slash. For example,
+     * getUrl(Methods.REGISTER_DEVICE) gives BASE_URL followed by "UserAdd". The Java system
+     * property "solrorix.webservice.url", when set, replaces BASE_URL (a stand-in server).
      */
     public static String getUrl(String methodName) {
-        return BASE_URL + methodName;
+        return System.getProperty("solrorix.webservice.url", BASE_URL) + methodName;
     }
 
     public static final int CallMethod = 2;
