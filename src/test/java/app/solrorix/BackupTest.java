@@ -61,9 +61,6 @@ public class BackupTest {
         moCalendar = CalendarServer.start(Files.write(moFolder.newFile("events.json").toPath(),
                 "{\"items\":[]}".getBytes(StandardCharsets.UTF_8)).toFile(), 0);
         System.setProperty("solrorix.calendar.url", moCalendar.getRootUrl());
-        // The app keeps its Google client in a static field, which outlives the application
-        // Robolectric makes for each test: let this test's HomeActivity build its own.
-        GoogleSignInApiActivity.mGoogleApiClient = null;
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         new SharedPreferenceManager(moApp).setFirstTimeLaunch(false);
     }

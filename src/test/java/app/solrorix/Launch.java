@@ -1,6 +1,7 @@
 package app.solrorix;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
@@ -17,9 +18,23 @@ public final class Launch {
 
     /** Splash from the launcher intent; returns the activity it opened. */
     public static Activity launcher() {
-        Intent loLauncher = RuntimeEnvironment.getApplication().getPackageManager()
+        return next(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
+    }
+
+    private static Application moApplication;
+
+    /**
+     * The launcher's intent. The app keeps its Google client in a static field, which outlives the
+     * Application Robolectric makes for each test: a new Application starts without it, as a new
+     * process would.
+     */
+    public static Intent launcherIntent() {
+        if (moApplication != RuntimeEnvironment.getApplication()) {
+            moApplication = RuntimeEnvironment.getApplication();
+            GoogleSignInApiActivity.mGoogleApiClient = null;
+        }
+        return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return next(Robolectric.buildActivity(Splash.class, loLauncher).setup().get());
     }
 
     /** Creates, starts and resumes the activity that the given one started last (null if none). */

@@ -45,9 +45,7 @@ public class OrganizeTest {
 
     /** Home as the launcher opens it (Splash first), with its controller for later lifecycle steps. */
     static ActivityController<HomeActivity> launch() {
-        Intent loLauncher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity loSplash = Robolectric.buildActivity(Splash.class, loLauncher).setup().get();
+        Activity loSplash = Robolectric.buildActivity(Splash.class, Launch.launcherIntent()).setup().get();
         ActivityController<HomeActivity> loHome = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(loSplash).getNextStartedActivity()).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -60,9 +60,6 @@ public class RestoreTest {
                 "{\"items\":[]}".getBytes(StandardCharsets.UTF_8)).toFile(), 0);
         System.setProperty("solrorix.calendar.url", moCalendar.getRootUrl());
         moDrive = moFolder.newFolder("drive");
-        // The app keeps its Google client in a static field, which outlives the application
-        // Robolectric makes for each test: let this test's HomeActivity build its own.
-        GoogleSignInApiActivity.mGoogleApiClient = null;
         System.setProperty("solrorix.drive.dir", moDrive.getPath());
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         new SharedPreferenceManager(moApp).setFirstTimeLaunch(false);
