@@ -139,7 +139,12 @@ public class HomeScreenTest {
      * A fresh install on a Tokyo device shows Tokyo as home; Kolkata and New York are then selected
      * as the add screen stores them, and the app is started again.
      */
-    private HomeActivity startWithZones() {
+    private HomeActivity startWithZones() throws InterruptedException {
+        // The app and the checks read the home zone's day at different moments, so a test begun in
+        // the last minute before the home midnight waits for it: the day cannot change under it.
+        long llToMidnight = homeDay(1).getTimeInMillis() - System.currentTimeMillis();
+        if (llToMidnight < 60000L)
+            Thread.sleep(llToMidnight);
         TimeZone.setDefault(TimeZone.getTimeZone(ZONES[0]));
         SharedPreferenceManager loPrefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         loPrefs.setFirstTimeLaunch(false);

@@ -37,6 +37,29 @@ public final class Launch {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
+    /**
+     * Runs the main looper until the home screen's rebuilds are done. setTimeZoneData hands the
+     * rebuild to a worker thread (an inner class of HomeActivity) that posts it to the main looper,
+     * so each such thread is waited for and the looper run again.
+     */
+    public static void idle() {
+        boolean lbWaited;
+        do {
+            ShadowLooper.idleMainLooper();
+            lbWaited = false;
+            for (Thread loThread : Thread.getAllStackTraces().keySet()) {
+                if (loThread.getClass().getName().startsWith(HomeActivity.class.getName() + "$")) {
+                    try {
+                        loThread.join();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                    lbWaited = true;
+                }
+            }
+        } while (lbWaited);
+    }
+
     /** Creates, starts and resumes the activity that the given one started last (null if none). */
     public static Activity next(Activity from) {
         ShadowLooper.idleMainLooper();
@@ -47,7 +70,7 @@ public final class Launch {
         try {
             Class<? extends Activity> loClass = Class.forName(loNext.getComponent().getClassName()).asSubclass(Activity.class);
             Activity loActivity = Robolectric.buildActivity(loClass, loNext).setup().get();
-            ShadowLooper.idleMainLooper();
+            idle();
             return loActivity;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -91,7 +91,7 @@ public class SignInTest {
         ShadowActivity.IntentForResult loPicker = shadowOf(foHome).getNextStartedActivityForResult();
         assertEquals("com.google.android.gms.common.account.CHOOSE_ACCOUNT", loPicker.intent.getAction());
         shadowOf(foHome).receiveResult(loPicker.intent, fiResult, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, fsEmail));
-        ShadowLooper.idleMainLooper();
+        Launch.idle();
     }
 
     private static ViewGroup eventStrip(Activity foHome) {
@@ -129,7 +129,7 @@ public class SignInTest {
         assertEquals(1, eventStrip(loHome).getChildCount());
 
         menu(loHome).performIdentifierAction(R.id.action_sign_out, 0);
-        ShadowLooper.idleMainLooper();
+        Launch.idle();
         assertEquals(loHome.getString(R.string.msg_sign_out), ShadowToast.getTextOfLatestToast());
         assertNull(moPrefs.getAccountName());
         assertSignedInMenu(loHome, false);
