@@ -3,6 +3,7 @@ package app.solrorix;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,13 +41,11 @@ public final class Launch {
     /**
      * Runs the main looper until the home screen's rebuilds are done. setTimeZoneData hands the
      * rebuild to a worker thread (an inner class of HomeActivity) that posts it to the main looper,
-     * so each such thread is waited for and the looper run again.
+     * so each such thread is waited for, and the looper runs again while anything is due on it.
      */
     public static void idle() {
-        boolean lbWaited;
         do {
             ShadowLooper.idleMainLooper();
-            lbWaited = false;
             for (Thread loThread : Thread.getAllStackTraces().keySet()) {
                 if (loThread.getClass().getName().startsWith(HomeActivity.class.getName() + "$")) {
                     try {
@@ -54,10 +53,9 @@ public final class Launch {
                     } catch (InterruptedException e) {
                         throw new IllegalStateException(e);
                     }
-                    lbWaited = true;
                 }
             }
-        } while (lbWaited);
+        } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Creates, starts and resumes the activity that the given one started last (null if none). */

@@ -201,8 +201,12 @@ public class CommonTest {
         return ZonedDateTime.now(ZoneId.of(fsZone)).format(DateTimeFormatter.ofPattern(fsPattern, Locale.US));
     }
 
+    /**
+     * The row's half hour at the box of London's clock: in the first pass of the hour London's clock
+     * repeats (October), that box is the second pass.
+     */
     private static String halfHour(String fsZone) {
-        ZonedDateTime loNow = ZonedDateTime.now(ZoneId.of(fsZone));
+        ZonedDateTime loNow = ZonedDateTime.now(ZoneId.of("Europe/London")).withLaterOffsetAtOverlap().withZoneSameInstant(ZoneId.of(fsZone));
         return loNow.getHour() + (loNow.getMinute() < 30 ? ":00" : ":30");
     }
 
