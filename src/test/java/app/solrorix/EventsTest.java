@@ -166,6 +166,7 @@ public class EventsTest {
         RecyclerView loEvents = loMeeting.findViewById(R.id.rvEvents);
         assertEquals(3, loEvents.getAdapter().getItemCount());
         assertTrue(texts(rowWith(loEvents, "Standup")).contains("9:00 AM - 10:30 AM"));
+        assertTrue(texts(loEvents).contains("Holiday"));
 
         rowWith(loEvents, "Late").findViewById(R.id.cvEvent).performClick();
         Activity loZones = Launch.next(loMeeting);
@@ -183,6 +184,25 @@ public class EventsTest {
             assertTrue(lsRow, lsRow.contains(loStart.format(loDate)) && lsRow.contains(loStart.format(loTime))
                     && lsRow.contains(loEnd.format(loDate)) && lsRow.contains(loEnd.format(loTime)));
         }
+    }
+
+    @Test
+    public void anEventThatEndsAtMidnightIsNotAnEventOfTheNextDay() throws IOException {
+        Activity loHome = startSignedIn(new int[0],
+                event("Holiday", "", "\"date\":\"" + moToday + "\"", "\"date\":\"" + moToday.plusDays(1) + "\""),
+                event("Evening", "3", dateTime(at(0, 22)), dateTime(at(1, 0))),
+                event("Tomorrow", "4", dateTime(at(1, 12)), dateTime(at(1, 13))));
+        loHome.findViewById(R.id.tvTomorrow).performClick();
+        Launch.idle();
+        int liBox = new SharedPreferenceManager(loHome).getBlockWidth();
+        ViewGroup loStrip = eventStrip(loHome);
+        assertEquals(1, loStrip.getChildCount());
+        assertStrip(loStrip.getChildAt(0), 24 * liBox, 2 * liBox, "#F48FB1");
+
+        loStrip.performClick();
+        Activity loMeeting = Launch.next(loHome);
+        assertEquals(1, ((RecyclerView) loMeeting.findViewById(R.id.rvEvents)).getAdapter().getItemCount());
+        assertTrue(texts(loMeeting.findViewById(R.id.rvEvents)).contains("Tomorrow"));
     }
 
     @Test

@@ -61,6 +61,11 @@ public class HomeScreenTest {
                     text(loHome, liRow, R.id.tvDifferenceHome, R.id.tvDifference));
         }
         assertShownDay(loHome, 0);
+        // The home row's boxes start below its title: the spacer above them is as high as the header.
+        int liHeader = loHome.findViewById(R.id.llTitleHome).findViewWithTag("titleRow_0").findViewById(R.id.rlTopHome).getHeight();
+        View loSpacer = loHome.findViewById(R.id.llHorizontalViewHome).findViewWithTag("listRow_0").findViewById(R.id.tvTempViewHome);
+        assertTrue(liHeader > 0);
+        assertEquals(liHeader, loSpacer.getLayoutParams().height);
         // The current-time line crosses the box of the home clock's half hour.
         View loLine = loHome.findViewById(R.id.viewCurrentTimeLineHome);
         int liLine = ((FrameLayout.LayoutParams) loLine.getLayoutParams()).leftMargin;
