@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -23,6 +25,8 @@ import app.solrorix.model.MsTimeZone;
 import app.solrorix.model.MsTimeZoneNew;
 import app.solrorix.model.TimeZoneRealmObject;
 import app.solrorix.utils.DatabaseManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
@@ -83,6 +87,25 @@ public class DataTest {
         assertEquals(2, loNames.size());
         assertTrue(loNames.get(0).startsWith("New York, United States - Eastern ")); // daylight or standard name
         assertEquals("Office", loNames.get(1));
+    }
+
+    @Test
+    public void upgradeFromAnOldFileAtSchemaVersion3AddsTheLaterFields() throws Exception {
+        // Version 3 stored no order, title or widget flag; the migration adds them on the way to 7.
+        writeOldFile(new Object[][]{{3, "Eastern Standard Time", -5.0, 1, "New York", "United States", 1, 0, ""}});
+        File loOld = new File(moApp.getFilesDir(), DatabaseManager.DATABASE_NAME);
+        JsonObject loRoot = JsonParser.parseString(new String(Files.readAllBytes(loOld.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        loRoot.addProperty("schemaVersion", 3);
+        for (String lsField : new String[]{"inSequence", "stCustomTitle", "flgIsWidget"}) {
+            loRoot.getAsJsonObject("schema").getAsJsonObject("MsTimeZone").remove(lsField);
+            loRoot.getAsJsonObject("objects").getAsJsonArray("MsTimeZone").get(0).getAsJsonObject().remove(lsField);
+        }
+        Files.write(loOld.toPath(), loRoot.toString().getBytes(StandardCharsets.UTF_8));
+
+        moApp.onCreate();
+
+        assertFalse(loOld.exists());
+        assertEquals("[104]", selectedIds().toString());
     }
 
     @Test

@@ -99,13 +99,17 @@ public class DatabaseManager {
                 }
             });
 
-            // Versions 1, 2 and 5 have no schema changes. Their steps only advance oldVersion so
+            // Versions 1, 2, 3 and 5 have no schema changes. Their steps only advance oldVersion so
             // the next check can match.
             if (oldVersion == 1) {
                 oldVersion++;
             }
 
             if (oldVersion == 2) {
+                oldVersion++;
+            }
+
+            if (oldVersion == 3) {
                 oldVersion++;
             }
 
