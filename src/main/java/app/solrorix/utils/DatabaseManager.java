@@ -1054,14 +1054,13 @@ public class DatabaseManager {
             AppGlobal.moSharedPreferenceManager.setSelectedTimezone("");
         } catch (Exception ex) {
             ex.printStackTrace();
-            // Entries are left, so the method runs again from the next one. Once all entries are
-            // used, any open transaction is cancelled instead.
+            // Any open transaction is cancelled first. If entries are left, the method then runs
+            // again from the next one.
+            if (r.isInTransaction()) {
+                r.cancelTransaction();
+            }
             if (position1 < alTimezone.size()) {
                 setExistingTimezoneSelection(position1);
-            } else {
-                if (r.isInTransaction()) {
-                    r.cancelTransaction();
-                }
             }
 
         } finally {
