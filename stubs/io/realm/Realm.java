@@ -9,6 +9,7 @@ package io.realm;
 import android.content.Context;
 
 import java.io.File;
+import java.util.List;
 
 public class Realm {
 
@@ -75,6 +76,14 @@ public class Realm {
     public <E extends RealmObject> E createObject(Class<E> clazz) {
         checkOpen();
         return moStore.createObject(clazz);
+    }
+
+    /**
+     * Copies of stored objects that no table holds, so they stay readable after close().
+     */
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> realmObjects) {
+        checkOpen();
+        return moStore.copy(realmObjects);
     }
 
     public void beginTransaction() {

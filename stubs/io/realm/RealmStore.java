@@ -135,6 +135,27 @@ final class RealmStore {
     }
 
     /**
+     * The same field values in new objects; a list field gets a new list of the same elements.
+     */
+    @SuppressWarnings("unchecked")
+    synchronized <E extends RealmObject> List<E> copy(Iterable<E> objects) {
+        List<E> loCopies = new ArrayList<>();
+        for (E loObject : objects) {
+            E loCopy = newObject((Class<E>) loObject.getClass());
+            for (Field loField : fields(loObject.getClass())) {
+                Object loValue = get(loField, loObject);
+                if (loValue instanceof RealmList) {
+                    ((RealmList<Object>) get(loField, loCopy)).addAll((RealmList<Object>) loValue);
+                } else {
+                    set(loField, loCopy, loValue);
+                }
+            }
+            loCopies.add(loCopy);
+        }
+        return loCopies;
+    }
+
+    /**
      * Waits while another thread writes, as Realm does.
      */
     synchronized void beginTransaction() {

@@ -363,8 +363,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Runs the search and stores the full result in AppGlobal. Only page 1 is returned;
-     * getTimeZonesByPage pages through the stored list.
+     * Runs the search and stores copies of the full result in AppGlobal, readable after the realm
+     * is closed. Only page 1 is returned; getTimeZonesByPage pages through the stored list.
      */
     public static ArrayList<TimeZoneInfoNew> getUnSelectedTimeZones(String searchText) {
 
@@ -376,7 +376,7 @@ public class DatabaseManager {
             Log.i("DatabaseManager", "ListSearch: " + msTimeZones.get(i).getTimeZoneName());
         }
 
-        AppGlobal.setMsTimeZoneResult(msTimeZones);
+        AppGlobal.setMsTimeZoneResult(realm.copyFromRealm(msTimeZones));
 
         realm.close();
 
