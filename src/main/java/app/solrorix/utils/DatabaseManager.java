@@ -167,7 +167,9 @@ public class DatabaseManager {
 
         msTimeZoneslist.addAll(msTimeZones);
 
-        return getTimeZoneList(msTimeZoneslist);
+        ArrayList<TimeZoneInfoNew> loTimeZoneList = getTimeZoneList(msTimeZoneslist);
+        realm.close();
+        return loTimeZoneList;
     }
 
     /**
@@ -200,7 +202,9 @@ public class DatabaseManager {
         RealmResults<MsTimeZoneNew> msTimeZones = realm.where(MsTimeZoneNew.class).equalTo("flgIsSelected", 1).equalTo("flgIsWidget", 1).sort("inSequence", Sort.ASCENDING).findAll();
         final List<MsTimeZoneNew> msTimeZoneslist = new ArrayList<>();
         msTimeZoneslist.addAll(msTimeZones);
-        return getTimeZoneList(msTimeZoneslist);
+        ArrayList<TimeZoneInfoNew> loTimeZoneList = getTimeZoneList(msTimeZoneslist);
+        realm.close();
+        return loTimeZoneList;
 
     }
 
@@ -449,7 +453,9 @@ public class DatabaseManager {
         msTimeZoneslist.addAll(msTimeZones);
 
 
-        return getTimeZoneList(msTimeZoneslist);
+        ArrayList<TimeZoneInfoNew> loTimeZoneList = getTimeZoneList(msTimeZoneslist);
+        realm.close();
+        return loTimeZoneList;
     }
 
     /**
@@ -517,7 +523,9 @@ public class DatabaseManager {
         }
 
 
-        return getTimeZoneList(timeZonesList);
+        ArrayList<TimeZoneInfoNew> loTimeZoneList = getTimeZoneList(timeZonesList);
+        realm.close();
+        return loTimeZoneList;
     }
 
     /**
