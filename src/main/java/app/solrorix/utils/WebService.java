@@ -3,7 +3,7 @@ package app.solrorix.utils;
 public class WebService {
 
     public static final String TAG = "WebService";
-    public static final String BASE_URL = "http://api.clockapp.example/wtc/";
+    public static final String BASE_URL = "https://api.clockapp.example/wtc/";
 
     /**
      * Appends the method name directly, so the base URL must keep its trailing slash. For example,
