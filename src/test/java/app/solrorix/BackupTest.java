@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import app.solrorix.manager.SharedPreferenceManager;
 import app.solrorix.services.BackUpService;
@@ -95,6 +96,26 @@ public class BackupTest {
         loZones = backup();
         assertEquals(3, loZones.length());
         assertEquals("America/New_York", loZones.getJSONObject(2).getString("stTimeZoneId"));
+
+        // Drive's sync fails (the stand-in cannot make its folder): it is asked again after a
+        // delay, so the main looper runs dry (an immediate retry would keep it busy).
+        for (File loFile : moDrive.listFiles()) {
+            assertTrue(loFile.delete());
+        }
+        assertTrue(moDrive.delete() && moDrive.createNewFile());
+        DatabaseManager.setTimeZoneSelection(183, true);
+        moAlarms.fireAlarm(backUpAlarm());
+        ShadowLooper.idleMainLooper();
+        Intent loStarted = shadowOf(moApp).getNextStartedService();
+        Robolectric.buildService(BackUpService.class, loStarted).create().get().onStartCommand(loStarted, 0, 1);
+        int liTasks = 0;
+        while (!shadowOf(Looper.getMainLooper()).isIdle() && liTasks++ < 100) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(liTasks < 100);
+        assertTrue(moDrive.isFile() && moDrive.delete());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.SECONDS);
+        assertEquals(4, backup().length());
     }
 
     @Test

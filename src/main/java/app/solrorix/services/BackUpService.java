@@ -158,7 +158,7 @@ public class BackUpService extends Service implements GoogleApiClient.Connection
 
     /**
      * Asks Drive to sync so the following query reflects the server's copy. Success starts the
-     * delete-then-create chain; failure issues the request again.
+     * delete-then-create chain; failure issues the request again after 100 to 1000 seconds.
      */
     void syncData() {
 
@@ -172,7 +172,12 @@ public class BackUpService extends Service implements GoogleApiClient.Connection
                     public void onFailure(Exception e) {
                         Random r = new Random();
                         randomNum = r.nextInt(1000 - 100 + 1) + 100;
-                        syncData();
+                        moHandlerSync.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                syncData();
+                            }
+                        }, randomNum * 1000L);
                     }
                 }).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
