@@ -97,7 +97,7 @@ public class SharedPreferenceManager {
     public void setBackUpTime(String n) {
         if (moSharedPreferences != null) {
             SharedPreferences.Editor editor = moSharedPreferences.edit();
-            editor.putString(BACKUP_TIME, "00:03");
+            editor.putString(BACKUP_TIME, n);
             editor.commit();
         }
     }
