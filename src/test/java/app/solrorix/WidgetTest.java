@@ -36,6 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +113,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void dailyAlarmAt4UpdatesTheWidgetOnlyWhenAListedZoneIsInDaylightTime() {
+    public void dailyAlarmAt4UpdatesTheWidgetOnlyWhenAListedZoneKeepsDaylightTime() {
         Launch.launcher();
         AlarmManager loAlarms = (AlarmManager) moApp.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm loAlarm = dstAlarm(loAlarms);
@@ -129,9 +130,9 @@ public class WidgetTest {
         assertEquals(TimeZoneDSTChangeReceiver.class.getName(), shadowOf(moApp).getBroadcastIntents().get(0).getComponent().getClassName());
         assertEquals(0, widgetUpdates().size());
 
-        // New York and Sydney take turns: one of them is in daylight time on any day.
-        select("New York");
-        select("Sydney");
+        // A zone that keeps daylight time, out of it today: London in its winter, else Sydney (out
+        // of it unless London's and Sydney's daylight times overlap, in October and around April).
+        select(TimeZone.getTimeZone("Europe/London").inDaylightTime(new Date()) ? "Sydney" : "London");
         int liWidgetId = shadowOf(AppWidgetManager.getInstance(moApp)).createWidget(NewAppWidget.class, R.layout.new_app_widget);
         shadowOf(moApp).clearBroadcastIntents();
         shadowOf(loAlarms).fireAlarm(dstAlarm(loAlarms));

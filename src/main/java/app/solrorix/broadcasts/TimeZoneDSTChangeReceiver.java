@@ -18,13 +18,12 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Refreshes the home-screen widgets when any saved zone is in daylight time at the moment the
- * broadcast arrives.
+ * Refreshes the home-screen widgets when any saved zone keeps daylight time, whether or not it is
+ * in it at the moment the broadcast arrives, so the refresh also follows the end of daylight time.
  */
 public class TimeZoneDSTChangeReceiver extends BroadcastReceiver {
     private ArrayList<TimeZoneInfoNew> moSelectedTimeZoneList;
@@ -44,11 +43,11 @@ public class TimeZoneDSTChangeReceiver extends BroadcastReceiver {
             }.getType();
             moSelectedTimeZoneList = gson.fromJson(json, type);
         }
-        // Each zone now in daylight time sends its own update broadcast, so three such zones send
-        // three identical broadcasts.
+        // Each zone that keeps daylight time sends its own update broadcast, so three such zones
+        // send three identical broadcasts.
         for (int i = 0; i < moSelectedTimeZoneList.size(); i++) {
             TimeZone tz = TimeZone.getTimeZone(moSelectedTimeZoneList.get(i).getStTimeZoneId());
-            if (tz.inDaylightTime(new Date())) {
+            if (tz.useDaylightTime()) {
                 upDateWidget(context);
             }
         }
