@@ -31,7 +31,7 @@ public class RegisterDeviceManager {
 
     /**
      * Posts this device's details to the "UserAdd" service. Returns true only when the response
-     * carries flgIsSuccess true.
+     * carries flgIsSuccess true; when a detail cannot be read, nothing is posted and false returns.
      */
     public boolean registerDevice() {
         JSONObject loJsonObject = new JSONObject();
@@ -49,8 +49,10 @@ public class RegisterDeviceManager {
             loJsonObject.put("stTokenPushNotification", moSharedPreferenceManager.getNotificationToken());
         } catch (JSONException e) {
             Log.logException(TAG, e);
+            return false;
         } catch (Exception e) {
             Log.logException(TAG, e);
+            return false;
         }
 
         // Post the request to the Web Service Url.
