@@ -146,6 +146,10 @@ public class BackupTest {
         moApp.sendBroadcast(loConnectivity);
         ShadowLooper.idleMainLooper();
         assertNotNull(backUpAlarm());
+
+        // Online with no account signed in, the backup writes nothing.
+        fireBackUpAlarm();
+        assertFalse(moDrive.exists());
     }
 
     private ShadowAlarmManager.ScheduledAlarm backUpAlarm() {

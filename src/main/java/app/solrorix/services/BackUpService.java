@@ -125,9 +125,12 @@ public class BackUpService extends Service implements GoogleApiClient.Connection
 
         if (connectionDetector.isNetworkAvailable()) {
 
-            // The clients must exist before syncData, which uses mDriveClient.
-            initializeDriveClient(signInAccount);
-            syncData();
+            // The clients must exist before syncData, which uses mDriveClient. Without a signed-in
+            // account there is no Drive to back up to.
+            if (signInAccount != null) {
+                initializeDriveClient(signInAccount);
+                syncData();
+            }
 
             try {
                 // Drops a receiver left over from an earlier offline start. Unregistering one that
