@@ -66,14 +66,36 @@ public class HomeScreenTest {
         View loSpacer = loHome.findViewById(R.id.llHorizontalViewHome).findViewWithTag("listRow_0").findViewById(R.id.tvTempViewHome);
         assertTrue(liHeader > 0);
         assertEquals(liHeader, loSpacer.getLayoutParams().height);
-        // The current-time line crosses the box of the home clock's half hour.
-        View loLine = loHome.findViewById(R.id.viewCurrentTimeLineHome);
-        int liLine = ((FrameLayout.LayoutParams) loLine.getLayoutParams()).leftMargin;
-        View loBox = (View) box(loHome, 0, currentBox(loHome)).getParent();
-        int liBoxLeft = 0;
-        for (View loView = loBox; loView != loLine.getParent(); loView = (View) loView.getParent())
-            liBoxLeft += loView.getLeft();
-        assertTrue(liLine + " in box at " + liBoxLeft, liLine >= liBoxLeft && liLine < liBoxLeft + loBox.getWidth());
+        assertLineInCurrentBox(loHome);
+    }
+
+    /**
+     * A Paris device: the home row's GMT label follows the zone's own offset on a winter day (+1)
+     * and a summer day (+2) picked in the calendar, and the current-time line is in the current box.
+     */
+    @Test
+    public void aCentralEuropeanHomeShowsItsWinterAndSummerOffsetAndItsCurrentBox() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
+        SharedPreferenceManager loPrefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        loPrefs.setFirstTimeLaunch(false);
+        loPrefs.setDisplayedShowcase(true);
+        HomeActivity loHome = (HomeActivity) Launch.launcher();
+        loHome.onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertLineInCurrentBox(loHome);
+        Calendar loDay = Calendar.getInstance();
+        int liYear = loDay.get(Calendar.YEAR) + 1;
+        for (int liMonth : new int[]{Calendar.JANUARY, Calendar.JULY}) {
+            loDay.set(liYear, liMonth, 15);
+            pick(loHome, loDay);
+            String lsDay = format(loDay.getTimeInMillis(), loDay.getTimeZone(), "dd-MMM-yyyy");
+            for (int liWait = 0; liWait < 500 && !lsDay.equals(text(loHome, 0, R.id.tvCurrentDateHome, 0)); liWait++) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(lsDay, text(loHome, 0, R.id.tvCurrentDateHome, 0));
+            assertEquals(liMonth == Calendar.JANUARY ? "CET (GMT+1:00)" : "CEST (GMT+2:00)", text(loHome, 0, R.id.tvGMTHome, 0));
+        }
     }
 
     @Test
@@ -115,14 +137,7 @@ public class HomeScreenTest {
         assertShownDay(loHome, 1);
 
         // The picker opens on the shown day; OK on another day shows that day.
-        loHome.findViewById(R.id.ivCalendar).performClick();
-        ShadowLooper.idleMainLooper();
-        DatePickerDialog loPicker = (DatePickerDialog) ((DialogFragment) loHome.getSupportFragmentManager().getFragments().get(0)).getDialog();
-        Calendar loDay = homeDay(1);
-        assertEquals(loDay.get(Calendar.DAY_OF_MONTH), loPicker.getDay());
-        loDay.add(Calendar.DATE, 4);
-        loPicker.date(loDay.get(Calendar.DAY_OF_MONTH), loDay.get(Calendar.MONTH), loDay.get(Calendar.YEAR));
-        loPicker.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        assertEquals(homeDay(1).get(Calendar.DAY_OF_MONTH), pick(loHome, homeDay(5)));
         assertShownDay(loHome, 5);
 
         // Pulled past the threshold at the start of the home row: the day before; at its end: the
@@ -164,6 +179,29 @@ public class HomeScreenTest {
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return loHome;
+    }
+
+    /** Picks the day in the calendar icon's picker and presses OK; gives the day it opened on. */
+    private static int pick(HomeActivity foHome, Calendar foDay) {
+        foHome.findViewById(R.id.ivCalendar).performClick();
+        ShadowLooper.idleMainLooper();
+        java.util.List<androidx.fragment.app.Fragment> laFragments = foHome.getSupportFragmentManager().getFragments();
+        DatePickerDialog loPicker = (DatePickerDialog) ((DialogFragment) laFragments.get(laFragments.size() - 1)).getDialog();
+        int liOpened = loPicker.getDay();
+        loPicker.date(foDay.get(Calendar.DAY_OF_MONTH), foDay.get(Calendar.MONTH), foDay.get(Calendar.YEAR));
+        loPicker.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        return liOpened;
+    }
+
+    /** The current-time line crosses the box of the home clock's half hour. */
+    private static void assertLineInCurrentBox(HomeActivity foHome) {
+        View loLine = foHome.findViewById(R.id.viewCurrentTimeLineHome);
+        int liLine = ((FrameLayout.LayoutParams) loLine.getLayoutParams()).leftMargin;
+        View loBox = (View) box(foHome, 0, currentBox(foHome)).getParent();
+        int liBoxLeft = 0;
+        for (View loView = loBox; loView != loLine.getParent(); loView = (View) loView.getParent())
+            liBoxLeft += loView.getLeft();
+        assertTrue(liLine + " in box at " + liBoxLeft, liLine >= liBoxLeft && liLine < liBoxLeft + loBox.getWidth());
     }
 
     /** Runs the once-a-second TimerTask as its Timer thread does: it posts to the main looper. */
