@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 18: restore from the Drive app folder after sign-in, and the Drive permission dialog. */
@@ -43,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class RestoreTest {
 
     private static final String ACCOUNT = "ann@example.com";
+
+    // Home London, New York selected.
+    private static final String LONDON_NEW_YORK = "[{\"timeZoneId\":\"258\",\"timeZoneName\":\"Greenwich Mean Time\","
+            + "\"isSelected\":\"true\",\"isHome\":\"true\",\"stTimeZoneId\":\"Europe\\/London\"},{\"timeZoneId\":\"104\","
+            + "\"timeZoneName\":\"Eastern Standard Time\",\"isSelected\":\"true\",\"isHome\":\"false\",\"stTimeZoneId\":\"America\\/New_York\"}]";
 
     @Rule
     public TemporaryFolder moFolder = new TemporaryFolder();
@@ -74,7 +81,7 @@ public class RestoreTest {
 
     @Test
     public void signInWithABackupOnDriveAndNowRestoresTheHomeAndSelectedZones() throws Exception {
-        Activity loHome = signInWithABackupOnDrive();
+        Activity loHome = signInWithABackupOnDrive(LONDON_NEW_YORK);
         showing().findViewById(R.id.btnNow).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -85,12 +92,37 @@ public class RestoreTest {
 
     @Test
     public void laterChangesNothing() throws Exception {
-        Activity loHome = signInWithABackupOnDrive();
+        Activity loHome = signInWithABackupOnDrive(LONDON_NEW_YORK);
         showing().findViewById(R.id.btnLater).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         assertNull(showing());
         assertEquals("Tokyo, Japan", ((TextView) loHome.findViewById(R.id.tvTimeZoneNameHome)).getText().toString());
+        assertEquals("[212]", selectedIds());
+    }
+
+    /** A backup whose second entry lacks its zone: nothing of it is restored, and the user is told. */
+    @Test
+    public void nowWithAnUnreadableBackupChangesNothingAndSaysSo() throws Exception {
+        Activity loHome = signInWithABackupOnDrive(LONDON_NEW_YORK.replace(",\"stTimeZoneId\":\"America\\/New_York\"", ""));
+        showing().findViewById(R.id.btnNow).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("Restore from Google Drive failed", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tokyo, Japan", ((TextView) loHome.findViewById(R.id.tvTimeZoneNameHome)).getText().toString());
+        assertEquals(212, new SharedPreferenceManager(moApp).getHomeTimeZoneId());
+        assertEquals("[212]", selectedIds());
+    }
+
+    /** The backup is gone from Drive by the time "now" opens it: the user is told. */
+    @Test
+    public void nowWhenTheBackupCannotBeOpenedSaysSo() throws Exception {
+        signInWithABackupOnDrive(LONDON_NEW_YORK);
+        assertTrue(new File(moDrive, "1700000000000-0000abcd").delete());
+        showing().findViewById(R.id.btnNow).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals("Restore from Google Drive failed", ShadowToast.getTextOfLatestToast());
         assertEquals("[212]", selectedIds());
     }
 
@@ -112,14 +144,11 @@ public class RestoreTest {
     }
 
     /**
-     * On a fresh install with a backup on Drive (home London, New York selected), no dialog shows
-     * until sign-in from the menu, which leads to the restore dialog.
+     * On a fresh install with a backup on Drive, no dialog shows until sign-in from the menu, which
+     * leads to the restore dialog.
      */
-    private Activity signInWithABackupOnDrive() throws Exception {
-        Files.write(new File(moDrive, "1700000000000-0000abcd").toPath(), ("[{\"timeZoneId\":\"258\",\"timeZoneName\":\"Greenwich Mean Time\","
-                + "\"isSelected\":\"true\",\"isHome\":\"true\",\"stTimeZoneId\":\"Europe\\/London\"},{\"timeZoneId\":\"104\","
-                + "\"timeZoneName\":\"Eastern Standard Time\",\"isSelected\":\"true\",\"isHome\":\"false\",\"stTimeZoneId\":\"America\\/New_York\"}]")
-                .getBytes(StandardCharsets.UTF_8));
+    private Activity signInWithABackupOnDrive(String fsBackup) throws Exception {
+        Files.write(new File(moDrive, "1700000000000-0000abcd").toPath(), fsBackup.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(moDrive, "1700000000000-0000abcd.meta").toPath(), "title=lK84MGcHtYEasy_data\nmimeType=text/plain\n".getBytes(StandardCharsets.UTF_8));
 
         Activity loHome = Launch.launcher();
