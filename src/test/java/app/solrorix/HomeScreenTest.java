@@ -69,6 +69,21 @@ public class HomeScreenTest {
         assertLineInCurrentBox(loHome);
     }
 
+    /** On a French device the picked day is shown as on any other (the app writes its dates in English). */
+    @Test
+    public void thePickerMovesTheShownDayOnAFrenchDevice() throws Exception {
+        Locale loLocale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            HomeActivity loHome = startWithZones();
+            pick(loHome, homeDay(5));
+            assertEquals(format(homeDay(5).getTimeInMillis(), TimeZone.getTimeZone(ZONES[0]), "dd-MMM-yyyy"), text(loHome, 0, R.id.tvCurrentDateHome, 0));
+            assertEquals(5, new SharedPreferenceManager(loHome).getDayDifference());
+        } finally {
+            Locale.setDefault(loLocale);
+        }
+    }
+
     /**
      * A Paris device: the home row's GMT label follows the zone's own offset on a winter day (+1)
      * and a summer day (+2) picked in the calendar, and the current-time line is in the current box.
