@@ -12,6 +12,7 @@ import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,19 @@ public class HomeScreenTest {
     private static final String[] ZONES = {"Asia/Tokyo", "Asia/Kolkata", "America/New_York"};
     private static final String[] NAMES = {"Tokyo, Japan", "Kolkata, India", "New York, United States"};
     private static final long HALF_HOUR = 1800000L;
+
+    // The home screen the test started last.
+    private HomeActivity moHome;
+
+    /**
+     * Its clock stops, as onStop stops it: a screen left on another day would otherwise tick into
+     * the next test, whose fresh settings say today.
+     */
+    @After
+    public void stopTheClock() {
+        if (moHome != null)
+            moHome.stopTimerTask();
+    }
 
     @Test
     public void rowsShowEachZoneWithItsClockAndBoxesAlignedToHome() throws Exception {
@@ -95,6 +109,7 @@ public class HomeScreenTest {
         loPrefs.setFirstTimeLaunch(false);
         loPrefs.setDisplayedShowcase(true);
         HomeActivity loHome = (HomeActivity) Launch.launcher();
+        moHome = loHome;
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertLineInCurrentBox(loHome);
@@ -190,6 +205,7 @@ public class HomeScreenTest {
         for (String lsCity : new String[]{"Kolkata", "New York"})
             DatabaseManager.setTimeZoneSelection(DatabaseManager.getUnSelectedTimeZones(lsCity).get(0).getTimeZoneId(), true);
         HomeActivity loHome = (HomeActivity) Launch.launcher();
+        moHome = loHome;
         // As Android does once the window shows; the screen measures its boxes 700 ms later.
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
