@@ -118,12 +118,8 @@ public class HomeScreenTest {
         for (int liMonth : new int[]{Calendar.JANUARY, Calendar.JULY}) {
             loDay.set(liYear, liMonth, 15);
             pick(loHome, loDay);
-            String lsDay = format(loDay.getTimeInMillis(), loDay.getTimeZone(), "dd-MMM-yyyy");
-            for (int liWait = 0; liWait < 500 && !lsDay.equals(text(loHome, 0, R.id.tvCurrentDateHome, 0)); liWait++) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals(lsDay, text(loHome, 0, R.id.tvCurrentDateHome, 0));
+            Launch.idle();
+            assertEquals(format(loDay.getTimeInMillis(), loDay.getTimeZone(), "dd-MMM-yyyy"), text(loHome, 0, R.id.tvCurrentDateHome, 0));
             assertEquals(liMonth == Calendar.JANUARY ? "CET (GMT+1:00)" : "CEST (GMT+2:00)", text(loHome, 0, R.id.tvGMTHome, 0));
         }
     }
