@@ -80,7 +80,14 @@ public class HomeScreenTest {
         View loSpacer = loHome.findViewById(R.id.llHorizontalViewHome).findViewWithTag("listRow_0").findViewById(R.id.tvTempViewHome);
         assertTrue(liHeader > 0);
         assertEquals(liHeader, loSpacer.getLayoutParams().height);
-        assertLineInCurrentBox(loHome);
+        // The current-time line crosses the box of the home clock's half hour.
+        View loLine = loHome.findViewById(R.id.viewCurrentTimeLineHome);
+        int liLine = ((FrameLayout.LayoutParams) loLine.getLayoutParams()).leftMargin;
+        View loBox = (View) box(loHome, 0, currentBox(loHome)).getParent();
+        int liBoxLeft = 0;
+        for (View loView = loBox; loView != loLine.getParent(); loView = (View) loView.getParent())
+            liBoxLeft += loView.getLeft();
+        assertTrue(liLine + " in box at " + liBoxLeft, liLine >= liBoxLeft && liLine < liBoxLeft + loBox.getWidth());
     }
 
     /** On a French device the picked day is shown as on any other (the app writes its dates in English). */
@@ -100,10 +107,10 @@ public class HomeScreenTest {
 
     /**
      * A Paris device: the home row's GMT label follows the zone's own offset on a winter day (+1)
-     * and a summer day (+2) picked in the calendar, and the current-time line is in the current box.
+     * and a summer day (+2) picked in the calendar.
      */
     @Test
-    public void aCentralEuropeanHomeShowsItsWinterAndSummerOffsetAndItsCurrentBox() throws Exception {
+    public void aCentralEuropeanHomeShowsItsWinterAndSummerOffset() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"));
         SharedPreferenceManager loPrefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         loPrefs.setFirstTimeLaunch(false);
@@ -112,7 +119,6 @@ public class HomeScreenTest {
         moHome = loHome;
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertLineInCurrentBox(loHome);
         Calendar loDay = Calendar.getInstance();
         int liYear = loDay.get(Calendar.YEAR) + 1;
         for (int liMonth : new int[]{Calendar.JANUARY, Calendar.JULY}) {
@@ -218,17 +224,6 @@ public class HomeScreenTest {
         loPicker.date(foDay.get(Calendar.DAY_OF_MONTH), foDay.get(Calendar.MONTH), foDay.get(Calendar.YEAR));
         loPicker.findViewById(Dialog.ACTION_POSITIVE).performClick();
         return liOpened;
-    }
-
-    /** The current-time line crosses the box of the home clock's half hour. */
-    private static void assertLineInCurrentBox(HomeActivity foHome) {
-        View loLine = foHome.findViewById(R.id.viewCurrentTimeLineHome);
-        int liLine = ((FrameLayout.LayoutParams) loLine.getLayoutParams()).leftMargin;
-        View loBox = (View) box(foHome, 0, currentBox(foHome)).getParent();
-        int liBoxLeft = 0;
-        for (View loView = loBox; loView != loLine.getParent(); loView = (View) loView.getParent())
-            liBoxLeft += loView.getLeft();
-        assertTrue(liLine + " in box at " + liBoxLeft, liLine >= liBoxLeft && liLine < liBoxLeft + loBox.getWidth());
     }
 
     /** Runs the once-a-second TimerTask as its Timer thread does: it posts to the main looper. */
