@@ -224,8 +224,8 @@ public class AddTimeZoneActivity extends AppCompatActivity {
                         int liFilterTimeZoneId = loSelectedTimeZone.get(i).getTimeZoneId();
 
                         boolean lbIsSelected = false;
-                        // A saved selection sets the tick unless the row is the home zone, which
-                        // keeps its own checked state.
+                        // A saved selection, as this session left it, sets the tick and the
+                        // selected flag unless the row is the home zone, which keeps its own state.
                         for (TimeZoneInfoNew loTimeZoneInfo : moSelectedTzList) {
                             Log.i(TAG, "loTimeZoneInfo.getTimeZoneId(): " + loTimeZoneInfo.getTimeZoneId());
                             Log.i(TAG, "liFilterTimeZoneId: " + liFilterTimeZoneId);
@@ -234,6 +234,7 @@ public class AddTimeZoneActivity extends AppCompatActivity {
                                 Log.i(TAG, "lbIsSelected" + true);
                                 if (!loSelectedTimeZone.get(i).isHome()) {
                                     loSelectedTimeZone.get(i).setChecked(loTimeZoneInfo.isSelected());
+                                    loSelectedTimeZone.get(i).setSelected(loTimeZoneInfo.isSelected());
                                 }
                                 lbIsSelected = true;
                             }

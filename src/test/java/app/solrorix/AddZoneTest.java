@@ -1,6 +1,7 @@
 package app.solrorix;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +24,12 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import app.solrorix.manager.SharedPreferenceManager;
+import app.solrorix.utils.DatabaseManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,16 +55,20 @@ public class AddZoneTest {
         return loNames;
     }
 
-    private static void tick(AddTimeZoneActivity add, String query, String name) {
+    /** Types the query and returns the shown row of the zone whose name starts with name. */
+    private static View row(AddTimeZoneActivity add, String query, String name) {
         List<String> loNames = search(add, query);
         RecyclerView loList = add.findViewById(R.id.rvMultiChoiceTZ);
         for (int i = 0; i < loNames.size(); i++) {
             if (loNames.get(i).startsWith(name)) {
-                loList.getChildAt(i).findViewById(R.id.chkSelected).performClick();
-                return;
+                return loList.getChildAt(i);
             }
         }
         throw new AssertionError(name + " not in " + loNames);
+    }
+
+    private static void tick(AddTimeZoneActivity add, String query, String name) {
+        row(add, query, name).findViewById(R.id.chkSelected).performClick();
     }
 
     private static boolean shows(List<String> names, String name) {
@@ -89,6 +98,30 @@ public class AddZoneTest {
         loHome.resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(Arrays.asList("Tokyo, Japan", "Paris, France", "Kolkata, India"), OrganizeTest.names(loHome.get()));
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherZoneShowsThatZoneAndTheHomeRowTicksNothing() {
+        OrganizeTest.homeWith(OrganizeTest.PARIS);
+        int liTokyo = DatabaseManager.getHomeTimeZone().get(0).getTimeZoneId();
+        AddTimeZoneActivity loAdd = Robolectric.buildActivity(AddTimeZoneActivity.class).setup().get();
+        // the saved zone is highlighted, the next query's unsaved zone in the same row is not
+        assertNotNull(row(loAdd, "Paris", "Paris, France").getBackground());
+        assertNull(row(loAdd, "Kolkata", "Kolkata, India").getBackground());
+        row(loAdd, "Tokyo", "Tokyo, Japan").performClick();
+        loAdd.findViewById(R.id.BtnAdd).performClick();
+        assertEquals(Arrays.asList(liTokyo, OrganizeTest.PARIS), OrganizeTest.ids(DatabaseManager.getSelectedTimeZones()));
+    }
+
+    @Test
+    public void anUntickedSavedZoneStaysUntickedWhenTheQueryChanges() {
+        OrganizeTest.homeWith(OrganizeTest.PARIS);
+        int liTokyo = DatabaseManager.getHomeTimeZone().get(0).getTimeZoneId();
+        AddTimeZoneActivity loAdd = Robolectric.buildActivity(AddTimeZoneActivity.class).setup().get();
+        tick(loAdd, "Paris", "Paris, France");
+        assertFalse(((CheckBox) row(loAdd, "Pari", "Paris, France").findViewById(R.id.chkSelected)).isChecked());
+        loAdd.findViewById(R.id.BtnAdd).performClick();
+        assertEquals(Arrays.asList(liTokyo), OrganizeTest.ids(DatabaseManager.getSelectedTimeZones()));
     }
 
     @Test

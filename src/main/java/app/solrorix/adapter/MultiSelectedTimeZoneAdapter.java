@@ -61,10 +61,11 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                     // The model keeps the checkbox state, so a recycled row shows the right value
                     // when it is rebound.
                     loTimeZoneInfo.setChecked(loCb.isChecked());
-                    // For a saved zone, the selected flag in AddTimeZoneActivity's list is
-                    // updated, and the zone is put into or refreshed in the checked list whether
-                    // it was checked or unchecked.
+                    // For a saved zone, the selected flag of the row and of AddTimeZoneActivity's
+                    // list is updated, and the zone is put into or refreshed in the checked list
+                    // whether it was checked or unchecked.
                     if (MultiSelectedTimeZoneAdapter.this.isSelectedTz(loTimeZoneInfo)) {
+                        loTimeZoneInfo.setSelected(loCb.isChecked());
                         MultiSelectedTimeZoneAdapter.this.setSelectionTz(loTimeZoneInfo.getTimeZoneId(), loCb.isChecked());
                         if (MultiSelectedTimeZoneAdapter.this.moCheckedTimZoneList.contains(loTimeZoneInfo)) {
                             int lnPosition = -1;
@@ -136,6 +137,7 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                 dataObjectHolder.loTvShortFormat.setVisibility(View.VISIBLE);
             } else if (lsDisplaySplit[0].trim().equalsIgnoreCase(lsDisplaySplit[1].trim())) {
                 lsDisplayName = lsDisplaySplit[0];
+                dataObjectHolder.loTvShortFormat.setVisibility(View.VISIBLE);
             } else {
                 // Different halves get their short names and offsets merged into the title, so the
                 // separate short line is hidden.
@@ -149,9 +151,10 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
         }
         Log.i("IsHomeCheck", "DisplayName: " + timeZoneInfo.getDisplayNameForPopup());
         Log.i("IsHomeCheck", "IsHome: " + timeZoneInfo.isHome());
-        // The home zone cannot be checked; its row gets no tap handler here.
+        // The home zone cannot be checked; its row's tap handler, left from a recycled row, is cleared.
         if (timeZoneInfo.isHome()) {
             dataObjectHolder.loChbTimeZone.setVisibility(View.GONE);
+            ((View) dataObjectHolder.loTvDisplayName.getParent()).setOnClickListener(null);
         } else {
             dataObjectHolder.loChbTimeZone.setVisibility(View.VISIBLE);
             // Tapping the row toggles the checkbox
@@ -162,7 +165,9 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                 }
             });
         }
-        // A saved zone is always shown checked and highlighted, whatever its checked flag.
+        // A saved zone not unticked in this session is shown checked and highlighted, whatever its
+        // checked flag; other rows get the plain background back from a recycled row.
+        dataObjectHolder.loRlTop.setBackground(null);
         if (timeZoneInfo.isSelected()) {
             dataObjectHolder.loChbTimeZone.setChecked(true);
             Log.i("CheckedError", "AddTimeZoneIssue-> adaptercheck name : " + timeZoneInfo.getStDlsName());
