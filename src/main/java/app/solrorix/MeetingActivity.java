@@ -192,7 +192,8 @@ public class MeetingActivity extends AppCompatActivity {
         app.solrorix.utils.Log.i(TAG, "Start TimerTask");
 
         // A new Timer is needed on every start because a cancelled Timer cannot schedule tasks
-        // again.
+        // again. One left running by a resume without a stop is cancelled first.
+        stopTimerTask();
         moTimer = new Timer();
 
         //initialize the TimerTask's job

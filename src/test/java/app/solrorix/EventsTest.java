@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,10 +40,12 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -215,5 +218,20 @@ public class EventsTest {
         assertEquals(View.VISIBLE, loMeeting.findViewById(R.id.txtNoData).getVisibility());
         assertEquals(loMeeting.getString(R.string.meeting_not_found), ((TextView) loMeeting.findViewById(R.id.txtNoData)).getText().toString());
         assertEquals(View.GONE, loMeeting.findViewById(R.id.rvEvents).getVisibility());
+    }
+
+    @Test
+    public void theMeetingClockStopsWithTheScreenAfterAPauseAndResume() throws IOException, InterruptedException {
+        Activity loHome = startSignedIn(new int[0]);
+        eventStrip(loHome).performClick();
+        Set<Thread> loBefore = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MeetingActivity.class, shadowOf(loHome).getNextStartedActivity()).setup()
+                .pause().resume().pause().stop();
+        for (Thread loThread : Thread.getAllStackTraces().keySet()) {
+            if (!loBefore.contains(loThread) && loThread.getName().startsWith("Timer-")) {
+                loThread.join(1000);
+                assertFalse(loThread.getName(), loThread.isAlive());
+            }
+        }
     }
 }
