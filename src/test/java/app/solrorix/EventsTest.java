@@ -16,6 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.solrorix.manager.SharedPreferenceManager;
+
+import com.rey.material.app.DatePickerDialog;
+import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
 import app.solrorix.utils.DatabaseManager;
 
 import localserver.CalendarServer;
@@ -35,6 +39,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -62,6 +67,7 @@ public class EventsTest {
     public TemporaryFolder moFolder = new TemporaryFolder();
 
     private final LocalDate moToday = LocalDate.now(HOME);
+    private ZoneId moDevice = HOME;
     private CalendarServer moServer;
 
     @After
@@ -95,7 +101,7 @@ public class EventsTest {
         moServer = CalendarServer.start(loFile, 0);
         System.setProperty("solrorix.calendar.url", moServer.getRootUrl());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        TimeZone.setDefault(TimeZone.getTimeZone(HOME));
+        TimeZone.setDefault(TimeZone.getTimeZone(moDevice));
         Application loApp = RuntimeEnvironment.getApplication();
         SharedPreferenceManager loPrefs = new SharedPreferenceManager(loApp);
         loPrefs.setFirstTimeLaunch(false);
@@ -206,6 +212,28 @@ public class EventsTest {
         Activity loMeeting = Launch.next(loHome);
         assertEquals(1, ((RecyclerView) loMeeting.findViewById(R.id.rvEvents)).getAdapter().getItemCount());
         assertTrue(texts(loMeeting.findViewById(R.id.rvEvents)).contains("Tomorrow"));
+    }
+
+    @Test
+    public void theMeetingListShowsTheEventsOfADayWithTheDaylightSavingOfThatDay() throws IOException {
+        // home in London; the first whole day whose daylight saving differs from today's
+        moDevice = ZoneId.of("Europe/London");
+        boolean lbNow = moDevice.getRules().isDaylightSavings(Instant.now());
+        LocalDate loDay = LocalDate.now(moDevice).plusDays(1);
+        while (moDevice.getRules().isDaylightSavings(loDay.atStartOfDay(moDevice).toInstant()) == lbNow)
+            loDay = loDay.plusDays(1);
+        ZonedDateTime loStart = loDay.atTime(9, 0).atZone(moDevice);
+        Activity loHome = startSignedIn(new int[0], event("Standup", "3", dateTime(loStart), dateTime(loStart.plusHours(1))));
+
+        loHome.findViewById(R.id.ivCalendar).performClick();
+        ShadowLooper.idleMainLooper();
+        DatePickerDialog loPicker = (DatePickerDialog) ((DialogFragment) ((AppCompatActivity) loHome).getSupportFragmentManager().getFragments().get(0)).getDialog();
+        loPicker.date(loDay.getDayOfMonth(), loDay.getMonthValue() - 1, loDay.getYear());
+        loPicker.findViewById(Dialog.ACTION_POSITIVE).performClick();
+        Launch.idle();
+        eventStrip(loHome).performClick();
+        Activity loMeeting = Launch.next(loHome);
+        assertTrue(texts(loMeeting.findViewById(R.id.rvEvents)).contains("9:00 AM - 10:00 AM"));
     }
 
     @Test

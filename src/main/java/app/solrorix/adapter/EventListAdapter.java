@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.solrorix.AppGlobal;
 import app.solrorix.R;
 import app.solrorix.TimeZoneEventActivity;
 import app.solrorix.model.GoogleEvents;
@@ -23,7 +24,6 @@ import app.solrorix.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.TimeZone;
 
 /**
@@ -91,9 +91,10 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Data
         this.moContext = loContext;
 
         // The offset format is computed once from the zone id and whether that zone is in daylight
-        // time now; it is reused for every row.
+        // time on the shown day, whose events are listed; it is reused for every row.
         this.msGMTFormat = Common.getGMTFormat(TimeZone.getTimeZone(tzinfo.getStTimeZoneId()),
-                TimeZone.getTimeZone(tzinfo.getStTimeZoneId()).inDaylightTime(new Date()));
+                TimeZone.getTimeZone(tzinfo.getStTimeZoneId()).inDaylightTime(Common.getDatefromXDayForEvents(tzinfo,
+                        AppGlobal.moSharedPreferenceManager.getDayDifference())));
     }
 
     @Override

@@ -167,8 +167,8 @@ public class TimeZoneEventAdapter extends RecyclerView.Adapter<TimeZoneEventAdap
             holder.loTvDisplayName.setText(Common.getDisplayName(loTimeZoneInfoNew));
         }
 
-        // The zone label is always shown, as "<short name> (<offset>)", using the DST name
-        // whenever the zone has daylight rules.
+        // The zone label is always shown, as "<short name> (<offset>)", using the DST name when
+        // the zone is in daylight time at the event's start.
         holder.loTvGMT.setVisibility(View.VISIBLE);
         holder.loTvGMT.setText(lstZoneDisplayName);
     }
