@@ -42,7 +42,7 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     /**
-     * This base class keeps one static GoogleApiClient shared by every subclass activity.
+     * Each subclass activity builds its own GoogleApiClient, managed with that activity.
      */
     private static final String TAG = "GoogleSignInApiActivity";
 
@@ -55,7 +55,7 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
     /**
      * Google API client.
      */
-    public static GoogleApiClient mGoogleApiClient;
+    public GoogleApiClient mGoogleApiClient;
 
     /**
      * Filled only when buildGoogleApiClient actually builds the client.
@@ -115,7 +115,7 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
      * Google's servers.
      */
     public void buildGoogleApiClient(String s) {
-        // The client is static and built once. Later calls, even with another account name, do
+        // The client is built once per activity. Later calls, even with another account name, do
         // nothing while it exists.
         if (mGoogleApiClient == null) {
             GoogleSignInOptions.Builder gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -251,12 +251,14 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
         if (mGoogleApiClient.isConnected()) {
             logout();
         } else {
-            // When not connected, logout waits until this callback sees the connection come up.
+            // When not connected, logout waits until this callback sees the connection come up;
+            // the callback then removes itself, so later connections do not sign out again.
             mGoogleApiClient.connect();
 
             mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(@Nullable Bundle bundle) {
+                    mGoogleApiClient.unregisterConnectionCallbacks(this);
                     if (mGoogleApiClient.isConnected()) {
                         logout();
                     }

@@ -1,7 +1,6 @@
 package app.solrorix;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -22,18 +21,8 @@ public final class Launch {
         return next(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
     }
 
-    private static Application moApplication;
-
-    /**
-     * The launcher's intent. The app keeps its Google client in a static field, which outlives the
-     * Application Robolectric makes for each test: a new Application starts without it, as a new
-     * process would.
-     */
+    /** The launcher's intent. */
     public static Intent launcherIntent() {
-        if (moApplication != RuntimeEnvironment.getApplication()) {
-            moApplication = RuntimeEnvironment.getApplication();
-            GoogleSignInApiActivity.mGoogleApiClient = null;
-        }
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }

@@ -71,6 +71,10 @@ public class GoogleApiClient {
         }
     }
 
+    public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
+        moCallbacks.remove(callbacks);
+    }
+
     // The members below are for the other stand-ins (sign-in, credentials).
     public Context getContext() {
         return moContext;
