@@ -51,7 +51,7 @@ public class AddTimeZoneActivity extends AppCompatActivity {
 
     private static final String TAG = "AddTimeZoneActivity";
 
-    public static EditText loEtFilter;
+    public EditText loEtFilter;
 
     int miFlagType;
     private SharedPreferenceManager moSharedPreferenceManager;
@@ -533,11 +533,13 @@ public class AddTimeZoneActivity extends AppCompatActivity {
         }
 
         /**
-         * Replaces the contents in place and keeps the same list instance.
+         * Replaces the contents in place and keeps the same list instance, which may be the one
+         * passed in.
          */
         public void updateData(ArrayList<TimeZoneInfoNew> moUnSelectedTimeZone) {
+            ArrayList<TimeZoneInfoNew> loList = new ArrayList<>(moUnSelectedTimeZone);
             moTimeZoneList.clear();
-            moTimeZoneList.addAll(moUnSelectedTimeZone);
+            moTimeZoneList.addAll(loList);
             notifyDataSetChanged();
         }
 

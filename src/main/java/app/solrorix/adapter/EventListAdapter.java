@@ -24,6 +24,7 @@ import app.solrorix.utils.Log;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -160,7 +161,7 @@ public class EventListAdapter extends RecyclerView.Adapter<EventListAdapter.Data
             e.printStackTrace();
             Log.i(TAG,"Exception 1: "+e.getMessage());
 
-            SimpleDateFormat sdfe = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat sdfe = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             try
             {
                 if(sdfe.parse(lsEventDate).before(sdfe.parse(lsEventEndDate)))

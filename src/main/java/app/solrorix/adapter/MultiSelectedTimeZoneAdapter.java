@@ -195,11 +195,10 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                 lsDisplayFinal = Common.makeSectionSearchText(this.moContext, lsDisplayName, lsDisplaySplit2[1], this.msSearch);
             } else {
                 lsDisplayFinal = Common.makeSectionSearchText(this.moContext, lsDisplayName, lsDisplayName, this.msSearch);
-                // Reads the filter field of AddTimeZoneActivity directly, so that field must
-                // already be set. When the filter equals the short name, the short line gets the
-                // search highlight.
-                if (lsShortName.equalsIgnoreCase(AddTimeZoneActivity.loEtFilter.getText().toString())) {
-                    Log.i(LOG_TAG, "ShortNameEditText: " + AddTimeZoneActivity.loEtFilter.getText().toString());
+                // When the filter text equals the short name, the short line gets the search
+                // highlight.
+                if (lsShortName.equalsIgnoreCase(this.msSearch)) {
+                    Log.i(LOG_TAG, "ShortNameEditText: " + this.msSearch);
                     loShortFinal = Common.makeSectionSearchText(this.moContext, lsShortFormat, lsShortSplit[0], this.msSearch);
                 }
             }

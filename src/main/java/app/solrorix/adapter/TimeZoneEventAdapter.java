@@ -22,6 +22,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -133,7 +134,7 @@ public class TimeZoneEventAdapter extends RecyclerView.Adapter<TimeZoneEventAdap
         } catch (ParseException ex) {
             ex.printStackTrace();
 
-            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MMM-yyyy");
+            SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
             try {
                 Date date1 = simpleDateFormat1.parse(lsEventDate);
                 Date date2 = simpleDateFormat1.parse(lsEventEndDate);
