@@ -20,7 +20,6 @@ public class SharedPreferenceManager {
     public final static String FLAG_IS_SIGN_IN = "flgIsSignIn";
     public final static String FLAG_DST = "isDST";
     public final static String FLAG_IS_REFRESH = "flgIsRefresh";
-    public final static String FLAG_IS_PAUSE = "flgIsPause";
     public final static String SELECTED_TIMEZONE = "selectedTimezone";
     public final static String HOME_TIMEZONE_ID = "homeTimeZoneId";
     public final static String CURRENT_BOX_POSITION = "currentBoxPosition";
@@ -463,7 +462,7 @@ public class SharedPreferenceManager {
 
     public boolean isPause() {
         if (moSharedPreferences != null) {
-            return moSharedPreferences.getBoolean(FLAG_IS_PAUSE, true);
+            return moSharedPreferences.getBoolean(FLAG_IS_REFRESH, true);
         }
         return true;
     }
@@ -471,7 +470,7 @@ public class SharedPreferenceManager {
     public void setPause(boolean b) {
         if (moSharedPreferences != null) {
             SharedPreferences.Editor editor = moSharedPreferences.edit();
-            editor.putBoolean(FLAG_IS_PAUSE, b);
+            editor.putBoolean(FLAG_IS_REFRESH, b);
             editor.commit();
         }
     }
