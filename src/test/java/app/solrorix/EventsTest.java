@@ -50,7 +50,6 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,11 +254,6 @@ public class EventsTest {
         Set<Thread> loBefore = Thread.getAllStackTraces().keySet();
         Robolectric.buildActivity(MeetingActivity.class, shadowOf(loHome).getNextStartedActivity()).setup()
                 .pause().resume().pause().stop();
-        for (Thread loThread : Thread.getAllStackTraces().keySet()) {
-            if (!loBefore.contains(loThread) && loThread.getName().startsWith("Timer-")) {
-                loThread.join(1000);
-                assertFalse(loThread.getName(), loThread.isAlive());
-            }
-        }
+        Launch.assertTimersStopped(loBefore);
     }
 }

@@ -12,11 +12,11 @@ import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,19 +45,6 @@ public class HomeScreenTest {
     private static final String[] ZONES = {"Asia/Tokyo", "Asia/Kolkata", "America/New_York"};
     private static final String[] NAMES = {"Tokyo, Japan", "Kolkata, India", "New York, United States"};
     private static final long HALF_HOUR = 1800000L;
-
-    // The home screen the test started last.
-    private HomeActivity moHome;
-
-    /**
-     * Its clock stops, as onStop stops it: a screen left on another day would otherwise tick into
-     * the next test, whose fresh settings say today.
-     */
-    @After
-    public void stopTheClock() {
-        if (moHome != null)
-            moHome.stopTimerTask();
-    }
 
     @Test
     public void rowsShowEachZoneWithItsClockAndBoxesAlignedToHome() throws Exception {
@@ -116,7 +103,6 @@ public class HomeScreenTest {
         loPrefs.setFirstTimeLaunch(false);
         loPrefs.setDisplayedShowcase(true);
         HomeActivity loHome = (HomeActivity) Launch.launcher();
-        moHome = loHome;
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Calendar loDay = Calendar.getInstance();
@@ -145,6 +131,22 @@ public class HomeScreenTest {
             assertNow(loZone, "h:mm a", text(loHome, liRow, R.id.tvCurrentTimeHome, R.id.tvCurrentTime));
             assertNow(loZone, "dd-MMM-yyyy", text(loHome, liRow, R.id.tvCurrentDateHome, R.id.tvCurrentDate));
         }
+    }
+
+    /** Left for another screen and shown again, the home clock ticks on its own timer again. */
+    @Test
+    public void theClockTicksAgainWhenTheScreenIsShownAgain() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone(ZONES[0]));
+        SharedPreferenceManager loPrefs = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        loPrefs.setFirstTimeLaunch(false);
+        loPrefs.setDisplayedShowcase(true);
+        ActivityController<HomeActivity> loHome = OrganizeTest.launch();
+        loHome.pause().stop().restart().start().resume();
+        TextView loTime = view(loHome.get(), 0, R.id.tvCurrentTimeHome, R.id.tvCurrentTime);
+        loTime.setText("1:00 AM");
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertNow(TimeZone.getTimeZone(ZONES[0]), "h:mm a", loTime.getText().toString());
     }
 
     @Test
@@ -204,10 +206,11 @@ public class HomeScreenTest {
         Activity loFirst = Launch.launcher();
         assertEquals(NAMES[0], ((TextView) loFirst.findViewById(R.id.tvTimeZoneNameHome)).getText().toString());
         assertEquals(ZONES[0], DatabaseManager.getHomeTimeZone().get(0).getStTimeZoneId());
+        // The first screen is left, and its clock stops, as onStop stops it.
+        ((HomeActivity) loFirst).stopTimerTask();
         for (String lsCity : new String[]{"Kolkata", "New York"})
             DatabaseManager.setTimeZoneSelection(DatabaseManager.getUnSelectedTimeZones(lsCity).get(0).getTimeZoneId(), true);
         HomeActivity loHome = (HomeActivity) Launch.launcher();
-        moHome = loHome;
         // As Android does once the window shows; the screen measures its boxes 700 ms later.
         loHome.onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

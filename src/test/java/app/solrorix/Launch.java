@@ -1,6 +1,7 @@
 package app.solrorix;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -8,6 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the app as the launcher does and follows the activities it starts, as Android would. */
@@ -21,8 +27,22 @@ public final class Launch {
         return next(Robolectric.buildActivity(Splash.class, launcherIntent()).setup().get());
     }
 
-    /** The launcher's intent. */
+    private static Application moApplication;
+    private static final List<HomeActivity> HOMES = new ArrayList<>();
+
+    /**
+     * The launcher's intent. Robolectric stops no screen at the end of a test, so the clocks of
+     * the home screens an earlier test started are stopped here, as onStop would, before they
+     * tick into this test.
+     */
     public static Intent launcherIntent() {
+        if (moApplication != RuntimeEnvironment.getApplication()) {
+            moApplication = RuntimeEnvironment.getApplication();
+            for (HomeActivity loHome : HOMES) {
+                loHome.stopTimerTask();
+            }
+            HOMES.clear();
+        }
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
@@ -47,6 +67,24 @@ public final class Launch {
         } while (!shadowOf(Looper.getMainLooper()).isIdle());
     }
 
+    /** Notes a started home screen, whose clock launcherIntent stops in the next test. */
+    static <T extends Activity> T started(T foActivity) {
+        if (foActivity instanceof HomeActivity) {
+            HOMES.add((HomeActivity) foActivity);
+        }
+        return foActivity;
+    }
+
+    /** Fails when a timer thread that is not among the given ones still runs a second later. */
+    static void assertTimersStopped(Set<Thread> foBefore) throws InterruptedException {
+        for (Thread loThread : Thread.getAllStackTraces().keySet()) {
+            if (!foBefore.contains(loThread) && loThread.getName().startsWith("Timer-")) {
+                loThread.join(1000);
+                assertFalse(loThread.getName(), loThread.isAlive());
+            }
+        }
+    }
+
     /** Creates, starts and resumes the activity that the given one started last (null if none). */
     public static Activity next(Activity from) {
         ShadowLooper.idleMainLooper();
@@ -56,7 +94,7 @@ public final class Launch {
         }
         try {
             Class<? extends Activity> loClass = Class.forName(loNext.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity loActivity = Robolectric.buildActivity(loClass, loNext).setup().get();
+            Activity loActivity = started(Robolectric.buildActivity(loClass, loNext).setup().get());
             idle();
             return loActivity;
         } catch (ClassNotFoundException e) {

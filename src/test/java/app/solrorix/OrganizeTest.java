@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +49,7 @@ public class OrganizeTest {
         Activity loSplash = Robolectric.buildActivity(Splash.class, Launch.launcherIntent()).setup().get();
         ActivityController<HomeActivity> loHome = Robolectric.buildActivity(HomeActivity.class,
                 shadowOf(loSplash).getNextStartedActivity()).setup();
+        Launch.started(loHome.get());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return loHome;
     }
@@ -128,7 +130,7 @@ public class OrganizeTest {
     }
 
     @Test
-    public void homeIconDialogLeadsToPickingANewHomeAndTheOldStays() {
+    public void homeIconDialogLeadsToPickingANewHomeAndTheOldStays() throws InterruptedException {
         Activity loHome = homeWith(PARIS, KOLKATA);
         loHome.findViewById(R.id.ivHomeIconHome).performClick();
         Dialog loDialog = ShadowDialog.getLatestDialog();
@@ -137,11 +139,15 @@ public class OrganizeTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         click(loHome, 2, R.id.ivSetAsHome);
+        Set<Thread> loBefore = Thread.getAllStackTraces().keySet();
         done(loHome);
 
         assertEquals("Home time zone changed", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Kolkata, India", "Tokyo, Japan", "Paris, France"), names(loHome));
         assertEquals(KOLKATA, DatabaseManager.getHomeTimeZone().get(0).getTimeZoneId());
+        // Done starts the clock again; the screen's stop (onStop) leaves no timer running.
+        ((HomeActivity) loHome).stopTimerTask();
+        Launch.assertTimersStopped(loBefore);
     }
 
     @Test

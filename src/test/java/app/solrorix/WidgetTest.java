@@ -92,7 +92,7 @@ public class WidgetTest {
         assertEquals(HomeActivity.class.getName(), loOpened.getComponent().getClassName());
 
         // Rename New York on the home screen.
-        Activity loHome = Robolectric.buildActivity(HomeActivity.class, loOpened).setup().get();
+        Activity loHome = Launch.started(Robolectric.buildActivity(HomeActivity.class, loOpened).setup().get());
         ShadowLooper.idleMainLooper();
         loHome.findViewById(R.id.llTitle).findViewWithTag("titleRow_1").findViewById(R.id.tvTimeZoneName).performClick();
         Dialog loDialog = ShadowDialog.getLatestDialog();
