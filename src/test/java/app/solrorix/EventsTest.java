@@ -16,11 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.solrorix.manager.SharedPreferenceManager;
+import app.solrorix.utils.DatabaseManager;
 
 import com.rey.material.app.DatePickerDialog;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
-import app.solrorix.utils.DatabaseManager;
 
 import localserver.CalendarServer;
 
