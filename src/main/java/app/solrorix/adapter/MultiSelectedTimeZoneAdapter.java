@@ -70,7 +70,7 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                         if (MultiSelectedTimeZoneAdapter.this.moCheckedTimZoneList.contains(loTimeZoneInfo)) {
                             int lnPosition = -1;
                             for (int i = 0; i < MultiSelectedTimeZoneAdapter.this.moCheckedTimZoneList.size(); i++) {
-                                if (((TimeZoneInfoNew) MultiSelectedTimeZoneAdapter.this.moCheckedTimZoneList.get(i)).getTimeZoneId() == loTimeZoneInfo.getTimeZoneId()) {
+                                if (MultiSelectedTimeZoneAdapter.this.moCheckedTimZoneList.get(i).getTimeZoneId() == loTimeZoneInfo.getTimeZoneId()) {
                                     lnPosition = i;
                                     break;
                                 }
@@ -116,7 +116,7 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
     @Override
     public void onBindViewHolder(DataObjectHolder holder, int i) {
         final DataObjectHolder dataObjectHolder = holder;
-        TimeZoneInfoNew timeZoneInfo = (TimeZoneInfoNew) this.moTimeZoneList.get(i);
+        TimeZoneInfoNew timeZoneInfo = this.moTimeZoneList.get(i);
         String lsDisplayName = timeZoneInfo.getDisplayNameForPopup();
         TimeZone loTimeZone = TimeZone.getTimeZone(timeZoneInfo.getStTimeZoneId());
         String lsGmtFormat = Common.getGMTFormat(loTimeZone, false);
@@ -212,9 +212,9 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
      * Updates every entry with a matching id, not only the first one.
      */
     private void setSelectionTz(int timeZoneId, boolean isSelected) {
-        Iterator it = AddTimeZoneActivity.moSelectedTzList.iterator();
+        Iterator<TimeZoneInfoNew> it = AddTimeZoneActivity.moSelectedTzList.iterator();
         while (it.hasNext()) {
-            TimeZoneInfoNew tzInfo = (TimeZoneInfoNew) it.next();
+            TimeZoneInfoNew tzInfo = it.next();
             if (tzInfo.getTimeZoneId() == timeZoneId) {
                 tzInfo.setSelected(isSelected);
             }
@@ -226,7 +226,7 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
      */
     private boolean isSelectedTz(TimeZoneInfoNew timeZoneInfo) {
         for (int i = 0; i < this.moSelectedTimZoneList.size(); i++) {
-            if (((TimeZoneInfoNew) this.moSelectedTimZoneList.get(i)).getTimeZoneId() == timeZoneInfo.getTimeZoneId()) {
+            if (this.moSelectedTimZoneList.get(i).getTimeZoneId() == timeZoneInfo.getTimeZoneId()) {
                 return true;
             }
         }
