@@ -129,7 +129,7 @@ public class AddTimeZoneActivity extends AppCompatActivity {
         mLayoutManager = new LinearLayoutManager(this);
         moRvMultiChoice.setLayoutManager(mLayoutManager);
         ((SimpleItemAnimator) moRvMultiChoice.getItemAnimator()).setSupportsChangeAnimations(false);
-        moRvMultiChoice.addItemDecoration(new DividerItemDecoration(AddTimeZoneActivity.this, 1));
+        moRvMultiChoice.addItemDecoration(new DividerItemDecoration(AddTimeZoneActivity.this, DividerItemDecoration.VERTICAL));
         moMultiSelectTzAdapter = new MultiSelectedTimeZoneAdapter(moUnSelectedTimeZone, this);
         moRvMultiChoice.setAdapter(moMultiSelectTzAdapter);
 
@@ -394,7 +394,7 @@ public class AddTimeZoneActivity extends AppCompatActivity {
         }
         mLayoutManager = new LinearLayoutManager(this);
         moRvSingleChoice.setLayoutManager(mLayoutManager);
-        moRvSingleChoice.addItemDecoration(new DividerItemDecoration(AddTimeZoneActivity.this, 1));
+        moRvSingleChoice.addItemDecoration(new DividerItemDecoration(AddTimeZoneActivity.this, DividerItemDecoration.VERTICAL));
 
         // The adapter keeps the same list instance as moUnSelectedTimeZone rather than a copy.
         moSingleSelectionTzAdapter = new SingleSelectionTimeZoneAdapter(moUnSelectedTimeZone);

@@ -87,8 +87,8 @@ public class AppGlobal extends Application {
             // Schema version 7 and the old migration and module describe the old file and must
             // match its data for it to open.
             RealmConfiguration config = new RealmConfiguration.Builder()
-                    .name("SolroRix.realm")
-                    .schemaVersion(7L)
+                    .name(DatabaseManager.DATABASE_NAME)
+                    .schemaVersion(DatabaseManager.DATABASE_VERSION)
                     .migration(DatabaseManager.moRealmMigration)
                     .modules(new DatabaseManager.ExisitingClass())
                     .build();
@@ -118,8 +118,8 @@ public class AppGlobal extends Application {
         Realm.init(getApplicationContext());
         // Uses a different file name, so the old and new schemas never share a file.
         RealmConfiguration realmConfiguration = new RealmConfiguration.Builder()
-                .name("SolroRixNew.realm")
-                .schemaVersion(2L)
+                .name(DatabaseManager.DATABASE_NAME_NEW)
+                .schemaVersion(DatabaseManager.DATABASE_VERSION_NEW)
                 .migration(DatabaseManager.moRealmMigrationNew)
                 .modules(new DatabaseManager.NewClasses())
                 .build();
@@ -140,7 +140,7 @@ public class AppGlobal extends Application {
 
     private boolean checkDataBaseExist() {
         // Looks in getFilesDir(), the default directory where Realm places its files.
-        File file = new File(getFilesDir(), "SolroRix.realm");
+        File file = new File(getFilesDir(), DatabaseManager.DATABASE_NAME);
         return file.exists();
     }
 

@@ -37,16 +37,16 @@ public class RegisterDeviceManager {
         JSONObject loJsonObject = new JSONObject();
 
         try {
-            loJsonObject.put("stEmailId", Common.getEmailAccount(moContext));
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.EMAIL, Common.getEmailAccount(moContext));
             // The IMEI field is always sent as an empty string.
-            loJsonObject.put("stIMEI", "");
-            loJsonObject.put("stDeviceModel", Common.getDeviceModel());
-            loJsonObject.put("stAndroidOS", Common.getAndroidOs());
-            loJsonObject.put("stUserTimezone", Common.getDeviceTimeZone());
-            loJsonObject.put("dtDeviceDateTime", Common.getDeviceDateTime());
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.DEVICE_IMEI, "");
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.DEVICE_MODEL, Common.getDeviceModel());
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.ANDROID_OS, Common.getAndroidOs());
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.DEVICE_TIMEZONE, Common.getDeviceTimeZone());
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.DEVICE_DATETIME, Common.getDeviceDateTime());
             // Sent as name.code; for example, version name "1.4" with code 12 gives "1.4.12".
-            loJsonObject.put("stAppVersion", Common.getVersionName(moContext) + "." + Common.getVersionCode(moContext));
-            loJsonObject.put("stTokenPushNotification", moSharedPreferenceManager.getNotificationToken());
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.APP_VERSION, Common.getVersionName(moContext) + "." + Common.getVersionCode(moContext));
+            loJsonObject.put(WebService.RequestParameter.RegisterDevice.NOTIFICATION_TOKEN, moSharedPreferenceManager.getNotificationToken());
         } catch (JSONException e) {
             Log.logException(TAG, e);
             return false;
@@ -56,7 +56,7 @@ public class RegisterDeviceManager {
         }
 
         // Post the request to the Web Service Url.
-        String lsHttpResponse = HttpConnection.doHttpPost(WebService.getUrl("UserAdd"), loJsonObject, 2);
+        String lsHttpResponse = HttpConnection.doHttpPost(WebService.getUrl(WebService.Methods.REGISTER_DEVICE), loJsonObject, WebService.CallMethod);
 
         return parseGetSearchList(lsHttpResponse);
     }
@@ -80,7 +80,7 @@ public class RegisterDeviceManager {
             // An empty object counts as failure. A missing flgIsSuccess key throws and also yields
             // false.
             if (loJsonObject.length() > 0) {
-                lbIsSuccess = loJsonObject.getBoolean("flgIsSuccess");
+                lbIsSuccess = loJsonObject.getBoolean(WebService.ResponseParameter.RegisterDevice.SUCCESS);
             }
 
             // The stored registration flag is only ever set to true here, never cleared.

@@ -8,7 +8,7 @@ import android.content.Context;
 public class DividerItemDecoration extends androidx.recyclerview.widget.DividerItemDecoration {
 
     /**
-     * @param orientation 1 for a vertical list (LinearLayoutManager.VERTICAL), 0 for a horizontal
+     * @param orientation VERTICAL (1) for a vertical list, HORIZONTAL (0) for a horizontal
      *                    one.
      */
     public DividerItemDecoration(Context context, int orientation) {
