@@ -109,14 +109,13 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
     }
 
     @Override
-    public DataObjectHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public DataObjectHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new DataObjectHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_multichoice_list, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(DataObjectHolder holder, int i) {
-        final DataObjectHolder dataObjectHolder = holder;
-        TimeZoneInfoNew timeZoneInfo = this.moTimeZoneList.get(i);
+    public void onBindViewHolder(final DataObjectHolder holder, int position) {
+        TimeZoneInfoNew timeZoneInfo = this.moTimeZoneList.get(position);
         String lsDisplayName = timeZoneInfo.getDisplayNameForPopup();
         TimeZone loTimeZone = TimeZone.getTimeZone(timeZoneInfo.getStTimeZoneId());
         String lsGmtFormat = Common.getGMTFormat(loTimeZone, false);
@@ -134,49 +133,49 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                 // With no separator, the short line carries both forms, e.g. "<dst short> (<dst
                 // offset>) / <short> (<offset>)".
                 lsShortFormat = lsDlsShortName + " (" + lsDlsGmtFormat + ") / " + lsShortName + " (" + lsGmtFormat + ")";
-                dataObjectHolder.loTvShortFormat.setVisibility(View.VISIBLE);
+                holder.loTvShortFormat.setVisibility(View.VISIBLE);
             } else if (lsDisplaySplit[0].trim().equalsIgnoreCase(lsDisplaySplit[1].trim())) {
                 lsDisplayName = lsDisplaySplit[0];
-                dataObjectHolder.loTvShortFormat.setVisibility(View.VISIBLE);
+                holder.loTvShortFormat.setVisibility(View.VISIBLE);
             } else {
                 // Different halves get their short names and offsets merged into the title, so the
                 // separate short line is hidden.
                 lsDisplayName = lsDisplaySplit[0] + " " + lsDlsShortName + " (" + lsDlsGmtFormat + ") / " + lsDisplaySplit[1]
                         + " " + lsShortName + " (" + lsGmtFormat + ")";
                 Log.i(LOG_TAG, "lsDisplayName: " + lsDisplayName);
-                dataObjectHolder.loTvShortFormat.setVisibility(View.GONE);
+                holder.loTvShortFormat.setVisibility(View.GONE);
             }
         } else {
-            dataObjectHolder.loTvShortFormat.setVisibility(View.VISIBLE);
+            holder.loTvShortFormat.setVisibility(View.VISIBLE);
         }
         Log.i("IsHomeCheck", "DisplayName: " + timeZoneInfo.getDisplayNameForPopup());
         Log.i("IsHomeCheck", "IsHome: " + timeZoneInfo.isHome());
         // The home zone cannot be checked; its row's tap handler, left from a recycled row, is cleared.
         if (timeZoneInfo.isHome()) {
-            dataObjectHolder.loChbTimeZone.setVisibility(View.GONE);
-            ((View) dataObjectHolder.loTvDisplayName.getParent()).setOnClickListener(null);
+            holder.loChbTimeZone.setVisibility(View.GONE);
+            ((View) holder.loTvDisplayName.getParent()).setOnClickListener(null);
         } else {
-            dataObjectHolder.loChbTimeZone.setVisibility(View.VISIBLE);
+            holder.loChbTimeZone.setVisibility(View.VISIBLE);
             // Tapping the row toggles the checkbox
-            ((View) dataObjectHolder.loTvDisplayName.getParent()).setOnClickListener(new View.OnClickListener() {
+            ((View) holder.loTvDisplayName.getParent()).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dataObjectHolder.loChbTimeZone.performClick();
+                    holder.loChbTimeZone.performClick();
                 }
             });
         }
         // A saved zone not unticked in this session is shown checked and highlighted, whatever its
         // checked flag; other rows get the plain background back from a recycled row.
-        dataObjectHolder.loRlTop.setBackground(null);
+        holder.loRlTop.setBackground(null);
         if (timeZoneInfo.isSelected()) {
-            dataObjectHolder.loChbTimeZone.setChecked(true);
+            holder.loChbTimeZone.setChecked(true);
             Log.i("CheckedError", "AddTimeZoneIssue-> adaptercheck name : " + timeZoneInfo.getStDlsName());
             Log.i("CheckedError", "AddTimeZoneIssue-> county name : " + timeZoneInfo.getCountry());
-            dataObjectHolder.loRlTop.setBackgroundColor(ActivityCompat.getColor(dataObjectHolder.loRlTop.getContext(), R.color.selected_color));
+            holder.loRlTop.setBackgroundColor(ActivityCompat.getColor(holder.loRlTop.getContext(), R.color.selected_color));
         } else if (timeZoneInfo.isChecked()) {
-            dataObjectHolder.loChbTimeZone.setChecked(timeZoneInfo.isChecked());
+            holder.loChbTimeZone.setChecked(timeZoneInfo.isChecked());
         } else {
-            dataObjectHolder.loChbTimeZone.setChecked(false);
+            holder.loChbTimeZone.setChecked(false);
         }
         String[] lsShortSplit = lsShortFormat.split(" / ");
         String[] lsDisplaySplit2 = lsDisplayName.split(" / ");
@@ -203,9 +202,9 @@ public class MultiSelectedTimeZoneAdapter extends RecyclerView.Adapter<MultiSele
                 }
             }
         }
-        dataObjectHolder.loTvShortFormat.setText(loShortFinal);
-        dataObjectHolder.loTvDisplayName.setText(lsDisplayFinal);
-        dataObjectHolder.loChbTimeZone.setTag(timeZoneInfo);
+        holder.loTvShortFormat.setText(loShortFinal);
+        holder.loTvDisplayName.setText(lsDisplayFinal);
+        holder.loChbTimeZone.setTag(timeZoneInfo);
     }
 
     /**
