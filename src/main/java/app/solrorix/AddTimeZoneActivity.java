@@ -517,7 +517,7 @@ public class AddTimeZoneActivity extends AppCompatActivity {
             return moTimeZoneList.size();
         }
 
-        public List<TimeZoneInfoNew> getSeTimeZoneList() {
+        public List<TimeZoneInfoNew> getTimeZoneList() {
             return moTimeZoneList;
         }
 

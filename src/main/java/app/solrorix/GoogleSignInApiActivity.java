@@ -114,7 +114,7 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
      * Builds the Google API client, which handles sign-in and connecting to
      * Google's servers.
      */
-    public void buildGoogleApiClient(String s) {
+    public void buildGoogleApiClient(String accountName) {
         // The client is built once per activity. Later calls, even with another account name, do
         // nothing while it exists.
         if (mGoogleApiClient == null) {
@@ -125,8 +125,8 @@ public abstract class GoogleSignInApiActivity extends AppCompatActivity implemen
             requiredScopes.add(Drive.SCOPE_FILE);
             requiredScopes.add(Drive.SCOPE_APPFOLDER);
 
-            if (s != null) {
-                gso.setAccountName(s);
+            if (accountName != null) {
+                gso.setAccountName(accountName);
             }
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)

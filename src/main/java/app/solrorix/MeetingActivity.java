@@ -63,8 +63,8 @@ public class MeetingActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle param1Bundle) {
-        super.onCreate(param1Bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting);
         initializeContent();
     }
@@ -105,11 +105,9 @@ public class MeetingActivity extends AppCompatActivity {
         Log.i(TAG,"lsCurrentTimeMeetings: " + lsCurrentTimeMeetings);
         moTvCurrentTime.setText(lsCurrentTimeMeetings);
 
-        TextView tvDate = (TextView)findViewById(R.id.tvDay);
-        // The local names don't match the view ids: tvDate fills R.id.tvDay, tvMonth fills
-        // R.id.tvDate and tvYear fills R.id.tvMonth.
-        TextView tvMonth = (TextView)findViewById(R.id.tvDate);
-        TextView tvYear = (TextView)findViewById(R.id.tvMonth);
+        TextView tvDay = (TextView)findViewById(R.id.tvDay);
+        TextView tvDate = (TextView)findViewById(R.id.tvDate);
+        TextView tvMonth = (TextView)findViewById(R.id.tvMonth);
         // The home zone's date is moved by the stored day difference, then formatted as
         // "dd-MMM-yyyy" before being split into parts.
         String date = Common.getDateFromDateTime(Common.getDateOfxDay(moHomeTimeZone,
@@ -123,23 +121,23 @@ public class MeetingActivity extends AppCompatActivity {
         // Some runtimes return a leading empty string from split(""), so a three-letter name gives
         // 4 entries and the letters start at index 1. Others give 3 entries starting at index 0.
         if(splittedCharacters.length == 4) {
-            tvDate.setText(( splittedCharacters[1] + "\n" + splittedCharacters[2] +
+            tvDay.setText(( splittedCharacters[1] + "\n" + splittedCharacters[2] +
                     "\n" + splittedCharacters[3]).toUpperCase().trim());
-            tvMonth.setText(finalDate[1]);
-            tvYear.setText(finalDate[2].toUpperCase());
+            tvDate.setText(finalDate[1]);
+            tvMonth.setText(finalDate[2].toUpperCase());
         }
         else if(splittedCharacters.length == 3)
         {
-            tvDate.setText(( splittedCharacters[0] + "\n" + splittedCharacters[1] +
+            tvDay.setText(( splittedCharacters[0] + "\n" + splittedCharacters[1] +
                     "\n" + splittedCharacters[2]).toUpperCase().trim());
-            tvMonth.setText(finalDate[1]);
-            tvYear.setText(finalDate[2].toUpperCase());
+            tvDate.setText(finalDate[1]);
+            tvMonth.setText(finalDate[2].toUpperCase());
         }
         else {
             // Names that aren't three letters long are shown on one line instead of vertically.
-            tvDate.setText(str.toString().toUpperCase().trim());
-            tvMonth.setText(finalDate[1]);
-            tvYear.setText(finalDate[2].toUpperCase());
+            tvDay.setText(str.toUpperCase().trim());
+            tvDate.setText(finalDate[1]);
+            tvMonth.setText(finalDate[2].toUpperCase());
         }
 
         moRvEvents = (RecyclerView) findViewById(R.id.rvEvents);

@@ -65,7 +65,7 @@ public class RegistrationTest {
     public void aFailureAnswerOrNoServerGivesFalseAndLeavesTheFlagUnset() throws Exception {
         RegisterDeviceManager loManager = new RegisterDeviceManager(moApp);
         // The server refuses a request without the device's details.
-        assertFalse(loManager.parseGetSearchList(post("{}")));
+        assertFalse(loManager.parseRegisterDeviceResponse(post("{}")));
         moServer.stop();
         assertFalse(loManager.registerDevice());
         assertFalse(new SharedPreferenceManager(moApp).isDeviceRegister());

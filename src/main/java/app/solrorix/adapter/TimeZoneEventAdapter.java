@@ -86,13 +86,13 @@ public class TimeZoneEventAdapter extends RecyclerView.Adapter<TimeZoneEventAdap
     @Override
     public void onBindViewHolder(@NonNull TimeZoneEventAdapter.DataObjectHolder holder, int position) {
         TimeZoneInfoNew loTimeZoneInfoNew = moTimeZoneInfo.get(position);
-        TimeZone loTimeZoneInfo = TimeZone.getTimeZone(loTimeZoneInfoNew.getStTimeZoneId());
+        TimeZone loTimeZone = TimeZone.getTimeZone(loTimeZoneInfoNew.getStTimeZoneId());
 
-        String lstGMT = Common.getGMTFormat(loTimeZoneInfo, false);
+        String lstGMT = Common.getGMTFormat(loTimeZone, false);
         String lstZoneDisplayName = loTimeZoneInfoNew.getShortName() + " (" + lstGMT + ")";
         // A zone in daylight time at the event's start gets the DST short name and offset.
-        if (loTimeZoneInfo.inDaylightTime(new Date(moGoogleEvent.getStartTime().getValue()))) {
-            lstGMT = Common.getGMTFormat(loTimeZoneInfo, loTimeZoneInfo.useDaylightTime());
+        if (loTimeZone.inDaylightTime(new Date(moGoogleEvent.getStartTime().getValue()))) {
+            lstGMT = Common.getGMTFormat(loTimeZone, loTimeZone.useDaylightTime());
             lstZoneDisplayName = loTimeZoneInfoNew.getStDlsShortName() + " (" + lstGMT + ")";
         }
 

@@ -58,7 +58,7 @@ public class RegisterDeviceManager {
         // Post the request to the Web Service Url.
         String lsHttpResponse = HttpConnection.doHttpPost(WebService.getUrl(WebService.Methods.REGISTER_DEVICE), loJsonObject, WebService.CallMethod);
 
-        return parseGetSearchList(lsHttpResponse);
+        return parseRegisterDeviceResponse(lsHttpResponse);
     }
 
     /**
@@ -67,7 +67,7 @@ public class RegisterDeviceManager {
      * @param lsResponseString json response string.
      * @return true if registration is success false otherwise.
      */
-    public boolean parseGetSearchList(String lsResponseString) {
+    public boolean parseRegisterDeviceResponse(String lsResponseString) {
         boolean lbIsSuccess = false;
 
         Log.i(TAG, "Response-UserAdd: " + lsResponseString);

@@ -281,21 +281,21 @@ public class BackUpService extends Service implements GoogleApiClient.Connection
                     OutputStream outputStream = contents.getOutputStream();
                     Writer writer = new OutputStreamWriter(outputStream);
 
-                    ArrayList<TimeZoneInfoNew> moSelectedTimeZoneList = DatabaseManager.getSelectedTimeZones();
-                    Log.i(TAG, "loSelectedTimeZoneList: " + moSelectedTimeZoneList.size());
+                    ArrayList<TimeZoneInfoNew> loSelectedTimeZoneList = DatabaseManager.getSelectedTimeZones();
+                    Log.i(TAG, "loSelectedTimeZoneList: " + loSelectedTimeZoneList.size());
 
                     JSONArray jsonArray = new JSONArray();
                     // Every field is stored as a string through "" + value, e.g. isHome false
                     // becomes "false". An entry whose put throws is left out.
-                    if(moSelectedTimeZoneList.size() > 0) {
-                        for(TimeZoneInfoNew sorted : moSelectedTimeZoneList) {
+                    if(loSelectedTimeZoneList.size() > 0) {
+                        for(TimeZoneInfoNew loTimeZoneInfo : loSelectedTimeZoneList) {
                             JSONObject jsonObject = new JSONObject();
                             try {
-                                jsonObject.put("timeZoneId", ""+sorted.getTimeZoneId());
-                                jsonObject.put("timeZoneName", ""+sorted.getTimeZoneName());
-                                jsonObject.put("isSelected", ""+sorted.isSelected());
-                                jsonObject.put("isHome", ""+sorted.isHome());
-                                jsonObject.put("stTimeZoneId", ""+sorted.getStTimeZoneId());
+                                jsonObject.put("timeZoneId", ""+loTimeZoneInfo.getTimeZoneId());
+                                jsonObject.put("timeZoneName", ""+loTimeZoneInfo.getTimeZoneName());
+                                jsonObject.put("isSelected", ""+loTimeZoneInfo.isSelected());
+                                jsonObject.put("isHome", ""+loTimeZoneInfo.isHome());
+                                jsonObject.put("stTimeZoneId", ""+loTimeZoneInfo.getStTimeZoneId());
                                 jsonArray.put(jsonObject);
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -459,23 +459,23 @@ public class DatabaseManager {
     }
 
     /**
-     * Pages hold 20 entries and are numbered from 1. "firstPos" is the exclusive end and "lastPos"
-     * the start. For 45 results, page 3 gives subList(40, 45).
+     * Pages hold 20 entries and are numbered from 1. For 45 results, page 3 gives
+     * subList(40, 45).
      */
     public static ArrayList<TimeZoneInfoNew> getTimeZonesByPage(int pageNo) {
         List<MsTimeZoneNew> msTimeZones = AppGlobal.getMsTimeZoneResult();
-        int firstPos = (pageNo * 20);
-        int lastPos = (pageNo * 20) - 20;
+        int endPos = (pageNo * 20);
+        int startPos = (pageNo * 20) - 20;
 
         // Clamping the end keeps the last, partly filled page inside the list.
-        if (firstPos > msTimeZones.size()) {
-            firstPos = msTimeZones.size();
+        if (endPos > msTimeZones.size()) {
+            endPos = msTimeZones.size();
         }
 
         List<MsTimeZoneNew> msTimeZoneslist = new ArrayList<>();
         // An empty result gives an empty page.
         if (msTimeZones.size() > 0) {
-            msTimeZoneslist = msTimeZones.subList(lastPos, firstPos);
+            msTimeZoneslist = msTimeZones.subList(startPos, endPos);
         }
 
         return getTimeZoneList(msTimeZoneslist);
@@ -502,19 +502,19 @@ public class DatabaseManager {
             realm.beginTransaction();
             // The new id is the row count plus one. With 400 rows it gets id 401.
             long timezonesIndex = realm.where(MsTimeZoneNew.class).count();
-            MsTimeZoneNew obj3 = realm.createObject(MsTimeZoneNew.class);
-            obj3.setTimeZoneId((int) (timezonesIndex + 1));
-            obj3.setTimeZoneName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(false, TimeZone.LONG));
-            obj3.setShortName(Common.getDisplayShortName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(false, TimeZone.LONG)));
-            obj3.setStDlsName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(true, TimeZone.LONG));
-            obj3.setStDlsShortName(Common.getDisplayShortName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(true, TimeZone.LONG)));
-            obj3.setStTimeZoneId(stCurrentTimeZone);
-            obj3.setCity("");
-            obj3.setCountry("");
-            obj3.setFlgIsSelected(1);
-            obj3.setFlgIsHome(1);
-            obj3.setInSequence(1);
-            obj3.setFlgIsWidget(1);
+            MsTimeZoneNew newTimeZone = realm.createObject(MsTimeZoneNew.class);
+            newTimeZone.setTimeZoneId((int) (timezonesIndex + 1));
+            newTimeZone.setTimeZoneName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(false, TimeZone.LONG));
+            newTimeZone.setShortName(Common.getDisplayShortName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(false, TimeZone.LONG)));
+            newTimeZone.setStDlsName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(true, TimeZone.LONG));
+            newTimeZone.setStDlsShortName(Common.getDisplayShortName(TimeZone.getTimeZone(stCurrentTimeZone).getDisplayName(true, TimeZone.LONG)));
+            newTimeZone.setStTimeZoneId(stCurrentTimeZone);
+            newTimeZone.setCity("");
+            newTimeZone.setCountry("");
+            newTimeZone.setFlgIsSelected(1);
+            newTimeZone.setFlgIsHome(1);
+            newTimeZone.setInSequence(1);
+            newTimeZone.setFlgIsWidget(1);
             realm.commitTransaction();
 
             RealmResults<MsTimeZoneNew> msTimeZones0 = realm.where(MsTimeZoneNew.class).equalTo("stTimeZoneId", stCurrentTimeZone).findAll();
